@@ -1,0 +1,23 @@
+package com.ralbevik.adapters;
+
+import com.ralbevik.c.d_2;
+
+/**
+ * Runnable posted to the layout's handler after a successful fetch, so the ad view is updated on
+ * the handler's thread.
+ */
+class DisplaySuizongADRunnable implements Runnable {
+	private SuizongInterfaceAdapter suizongADAdapter;
+	
+	public DisplaySuizongADRunnable(SuizongInterfaceAdapter suizongADAdapter) {
+		this.suizongADAdapter = suizongADAdapter;
+	}
+
+	@Override
+	public void run() {
+		d_2.P("DisplaySuizongADRunnable");
+		/* 在View中更新广告 */
+		suizongADAdapter.displaySuizongAD();
+	}
+
+}
