@@ -1,0 +1,103 @@
+package com.galverix.android.ads.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import java.io.Closeable;
+import java.io.InputStream;
+import java.util.UUID;
+
+/**
+ * Device identifiers, network type, scaling and stream helpers for the ad views. Identifiers the
+ * device refuses come back as empty strings.
+ */
+public class AdUtils {
+
+	/**
+	 * Turns screen pixels into the page's CSS pixels for the view's scale.
+	 */
+	public static int scale(int value, float scale) {
+		return scale > 0 ? Math.round(value / scale) : value;
+	}
+
+	public static String getMacAddress(Context context) {
+		try {
+			WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+			return orEmpty(wifi.getConnectionInfo().getMacAddress());
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static String getImei(Context context) {
+		try {
+			TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			return orEmpty(telephony.getDeviceId());
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static String getAaid(Context context) {
+		try {
+			return orEmpty(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/**
+	 * A device id made once for this app and kept in its preferences.
+	 */
+	public static String getUtdid(Context context) {
+		SharedPreferences prefs = context.getSharedPreferences("adchina_device", Context.MODE_PRIVATE);
+		String utdid = prefs.getString("utdid", null);
+		if (utdid == null) {
+			utdid = UUID.randomUUID().toString().replace("-", "");
+			prefs.edit().putString("utdid", utdid).apply();
+		}
+		return utdid;
+	}
+
+	/**
+	 * "wifi", "mobile" and so on, or "" when there is no active network.
+	 */
+	public static String getNetworkType(Context context) {
+		try {
+			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo info = cm.getActiveNetworkInfo();
+			return info == null ? "" : info.getTypeName().toLowerCase();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	public static void closeInputStream(InputStream stream) {
+		closeQuietly(stream);
+	}
+
+	public static void drawViewToBitmap(View view, Bitmap bitmap) {
+		view.draw(new Canvas(bitmap));
+	}
+
+	private static String orEmpty(String value) {
+		return value == null ? "" : value;
+	}
+}
