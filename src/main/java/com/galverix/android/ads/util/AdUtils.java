@@ -12,7 +12,10 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 
 import java.io.Closeable;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.UUID;
 
 /**
@@ -95,6 +98,30 @@ public class AdUtils {
 
 	public static void drawViewToBitmap(View view, Bitmap bitmap) {
 		view.draw(new Canvas(bitmap));
+	}
+
+	/**
+	 * GETs the address and returns its body; anything but 200 is an IOException. Not for the main
+	 * thread.
+	 */
+	public static String httpGet(String address) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+		connection.setConnectTimeout(10000);
+		connection.setReadTimeout(10000);
+		try {
+			int status = connection.getResponseCode();
+			if (status != 200) {
+				throw new IOException("HTTP " + status + " from " + address);
+			}
+			InputStream in = connection.getInputStream();
+			try {
+				return new String(in.readAllBytes(), "UTF-8");
+			} finally {
+				closeInputStream(in);
+			}
+		} finally {
+			connection.disconnect();
+		}
 	}
 
 	private static String orEmpty(String value) {

@@ -1,0 +1,8 @@
+package com.galverix.android.ads.listener;
+
+/**
+ * Hears the screen orientation change under an ad web view.
+ */
+public interface AdWebEventListener {
+	void onOrientationChanged(int orientation);
+}
