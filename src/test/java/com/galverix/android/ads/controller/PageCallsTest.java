@@ -1,0 +1,155 @@
+package com.galverix.android.ads.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+
+import com.galverix.android.ads.AdConstants;
+import com.galverix.android.ads.api.AdBannerListener;
+import com.galverix.android.ads.api.AdView;
+import com.galverix.android.ads.listener.JavascriptInterface;
+import com.galverix.android.ads.util.ShareContentHelper;
+import com.galverix.android.ads.views.AdWebView;
+import com.galverix.android.share.util.WXAdChina;
+import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import adserver.AdServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PageCallsTest {
+    private AdServer server;
+    private Activity activity;
+    private final List<String> events = new ArrayList<String>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AdServer(0);
+        AdConstants.adServerUrl = server.url();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long until = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < until) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private AdWebView bannerWebView() throws InterruptedException {
+        final AdView banner = new AdView(activity, "banner_top", false, false);
+        banner.setAdBannerListener(new AdBannerListener() {
+            public void onFailedToReceiveAd(AdView adView) { events.add("failed"); }
+            public void onReceiveAd(AdView adView) { events.add("received"); }
+            public void onClickBanner(AdView adView) { events.add("click"); }
+        });
+        activity.setContentView(banner);
+        banner.start();
+        waitFor(() -> banner.getChildCount() == 1);
+        return (AdWebView) banner.getChildAt(0);
+    }
+
+    private String lastScript(AdWebView webView) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    @Test
+    public void thePagesCallsReachTheirAction() throws Exception {
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE));
+        AdWebView webView = bannerWebView();
+        JavascriptInterface page = webView.getJsBridge();
+
+        page.openbysystem("{\"url\":\"https://fruit.example/offer\"}");
+        assertEquals("https://fruit.example/offer", shadowOf(activity).getNextStartedActivity().getDataString());
+        page.addbookmark("{\"title\":\"Fruit\",\"url\":\"https://fruit.example\"}");
+        assertEquals("Fruit", shadowOf(activity).getNextStartedActivity().getStringExtra("title"));
+        page.addcalendar("{\"summary\":\"Cup\",\"start\":\"1800000000000\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_INSERT, shadowOf(activity).getNextStartedActivity().getAction());
+        page.openvideo("{\"url\":\"" + server.url() + "/media/reward.mp4\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("video/*", shadowOf(activity).getNextStartedActivity().getType());
+
+        page.actevt("{\"urls\":[\"" + server.url() + "/track/shown\",\"" + server.url() + "/track/level\"]}");
+        page.adclick("{\"url\":\"" + server.url() + "/track/click\"}");
+        waitFor(() -> server.hits("/track/shown") == 1 && server.hits("/track/level") == 1 && server.hits("/track/click") == 1);
+        assertEquals("[received, click]", events.toString());
+
+        page.loadsdkinfo("{}");
+        assertTrue(lastScript(webView).contains("sdkDeviceInfo.setSDKInfo("));
+        page.supports("{}");
+        assertTrue(lastScript(webView).contains("'atmpressure':true"));
+        page.setShareContent("Ice%20Fruit%20is%20fun");
+        assertEquals("Ice Fruit is fun", ShareContentHelper.getContent());
+
+        page.opensensor("{}");
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_PRESSURE)).setValues(new float[] {1013.25f}).build());
+        assertTrue(lastScript(webView).contains("{type:'atmpressure', value:'1013.250000'}"));
+        page.closesensor("{}");
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_PRESSURE)).setValues(new float[] {990f}).build());
+        assertTrue(lastScript(webView).contains("1013.250000"));
+
+        page.startblow("{}");
+        Thread.sleep(300);
+        assertTrue(!lastScript(webView).contains("'blow'"));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        page.startblow("{}");
+        waitFor(() -> lastScript(webView).contains("sdkDeviceInfo.fireEvent('blow',{type:'blow',value:'"));
+        page.endblow("{}");
+    }
+
+    @Test
+    public void weChatShareGoesOutAndItsAnswerToastsAndReachesThePage() throws Exception {
+        AdWebView webView = bannerWebView();
+        webView.getJsBridge().share("{\"type\":1,\"appid\":\"wx-fruit\",\"title\":\"Ice Fruit\",\"url\":\"https://fruit.example\"}");
+        Intent toWeChat = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getPackage());
+        assertEquals("Ice Fruit", toWeChat.getStringExtra("title"));
+        assertEquals("wx-fruit", WXAdChina.appId);
+
+        WXAdChina answer = Robolectric.buildActivity(WXAdChina.class, new Intent()
+                .putExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK)).setup().get();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(answer.isFinishing());
+        assertTrue(lastScript(webView).contains("result:'success',sharetype:'1'"));
+
+        webView.getJsBridge().share("{\"type\":2,\"appid\":\"wx-fruit\"}");
+        Robolectric.buildActivity(WXAdChina.class, new Intent()
+                .putExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL)).setup();
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(lastScript(webView).contains("result:'failure',sharetype:'2'"));
+    }
+}
