@@ -20,20 +20,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galverix.android.ads.AdConstants;
 import com.privivia.helper.EzAppUtils;
 import com.privivia.render.GameActivity;
 import com.privivia.render.GameGLSurfaceView;
 
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
-import adserver.AdServer;
+import adserver.WithAdServer;
 import ads.AdVendor;
 import analytics.EventTracker;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,32 +40,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class GameAppTest {
-    private AdServer server;
+public class GameAppTest extends WithAdServer {
     private GameApp app;
 
     @Before
-    public void setUp() throws Exception {
-        server = new AdServer(0);
-        AdConstants.adServerUrl = server.url();
+    public void setUp() {
         Locale.setDefault(Locale.US);
         app = Robolectric.buildActivity(GameApp.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long until = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < until) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     private String nextUrl() {
         shadowOf(Looper.getMainLooper()).idle();

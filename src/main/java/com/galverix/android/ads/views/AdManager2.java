@@ -159,7 +159,12 @@ public class AdManager2 extends Handler {
 			break;
 		case 1006:
 			String target = data.getString("open.Url");
-			startView(Uri.parse(target), null);
+			String system = data.getString("open.Type");
+			if ("true".equals(system) || "1".equals(system)) {
+				startView(Uri.parse(target), null);
+			} else {
+				webView.loadUrl(target);
+			}
 			if (webView.getAdCallback() != null) {
 				webView.getAdCallback().onAdClick(target);
 			}

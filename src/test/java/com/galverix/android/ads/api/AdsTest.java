@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import adserver.AdServer;
+import adserver.WithAdServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,21 +40,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdsTest {
-    private AdServer server;
+public class AdsTest extends WithAdServer {
     private Activity activity;
     private final List<String> events = new ArrayList<String>();
 
     @Before
-    public void setUp() throws Exception {
-        server = new AdServer(0);
-        AdConstants.adServerUrl = server.url();
+    public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        server.stop();
         AdManager.setPhoneUA("");
         AdManager.setCanHardWare(true);
         AdManager.setLocationManager(null);
@@ -63,11 +59,7 @@ public class AdsTest {
     }
 
     private void waitForEvents(int count) throws InterruptedException {
-        long until = System.currentTimeMillis() + 5000;
-        while (events.size() < count && System.currentTimeMillis() < until) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> events.size() >= count);
         assertEquals(count, events.size());
     }
 

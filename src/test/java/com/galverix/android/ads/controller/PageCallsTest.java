@@ -12,7 +12,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 
-import com.galverix.android.ads.AdConstants;
 import com.galverix.android.ads.api.AdBannerListener;
 import com.galverix.android.ads.api.AdView;
 import com.galverix.android.ads.listener.JavascriptInterface;
@@ -24,11 +23,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import adserver.AdServer;
+import adserver.WithAdServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,31 +36,15 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class PageCallsTest {
-    private AdServer server;
+public class PageCallsTest extends WithAdServer {
     private Activity activity;
     private final List<String> events = new ArrayList<String>();
 
     @Before
-    public void setUp() throws Exception {
-        server = new AdServer(0);
-        AdConstants.adServerUrl = server.url();
+    public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long until = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < until) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     private AdWebView bannerWebView() throws InterruptedException {
         final AdView banner = new AdView(activity, "banner_top", false, false);

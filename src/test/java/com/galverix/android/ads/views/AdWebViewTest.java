@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 import android.widget.FrameLayout;
 
-import com.galverix.android.ads.AdConstants;
 import com.galverix.android.ads.callback.AdRequestCallback;
 import com.galverix.android.ads.callback.AdResponseCallback;
 import com.galverix.android.ads.model.AdInfo;
@@ -26,9 +25,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import adserver.AdServer;
+import adserver.WithAdServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,24 +36,16 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdWebViewTest {
-    private AdServer server;
+public class AdWebViewTest extends WithAdServer {
     private Activity activity;
     private final List<String> scripts = new ArrayList<String>();
     private final List<String> answers = new ArrayList<String>();
 
     @Before
-    public void setUp() throws Exception {
-        server = new AdServer(0);
-        AdConstants.adServerUrl = server.url();
+    public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private AdWebView newWebView() {
@@ -83,14 +73,6 @@ public class AdWebViewTest {
         return webView;
     }
 
-    private void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long until = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < until) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     private boolean sent(String script) {
         for (String s : scripts) {
@@ -205,6 +187,10 @@ public class AdWebViewTest {
         page(webView, "mraid://storePicture?url=" + server.url() + "/media/missing.png");
         waitFor(() -> sent("mraid.firePictureAdded(\"false\")"));
 
+        page(webView, "mraid://open?url=" + server.url() + "/click/inapp");
+        assertEquals(server.url() + "/click/inapp", shadowOf(webView).getLastLoadedUrl());
+        page(webView, "mraid://open?issystem=true&url=" + server.url() + "/click/system");
+        assertEquals(server.url() + "/click/system", shadowOf(activity).getNextStartedActivity().getDataString());
         page(webView, server.url() + "/click/banner_top");
         assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
