@@ -14,7 +14,6 @@ import com.galverix.android.ads.api.AdView;
 import com.privivia.icefruit.GameApp;
 import com.ralbevik.AdViewLayout;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,8 +29,8 @@ public class AdVendor {
     private final GameApp activity;
     private String adsId;
     private AdViewLayout defaultAd;
-    private final Map<String, AdView> banners = new HashMap<String, AdView>();
-    private final Map<String, AdInterstitial> interstitials = new HashMap<String, AdInterstitial>();
+    private final Map<String, AdView> banners = new ConcurrentHashMap<String, AdView>();
+    private final Map<String, AdInterstitial> interstitials = new ConcurrentHashMap<String, AdInterstitial>();
     private final Set<String> received = ConcurrentHashMap.newKeySet();
     private AdFullScreen fullScreen;
     private volatile boolean fullAdReady;

@@ -18,7 +18,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.privivia.helper.EzAppUtils;
 import com.privivia.render.GameActivity;

@@ -178,12 +178,13 @@ public abstract class AdController implements AdWebOldSdkListener, AdRequestCall
 	}
 
 	/**
-	 * Dismisses the dialog; its owner hears the close once.
+	 * Dismisses the dialog; its owner hears the close once. A shown ad is not shown again.
 	 */
 	public void close() {
 		if (dialog != null) {
 			dialog.dismiss();
 			dialog = null;
+			adInfo = null;
 			forget();
 			onClosed();
 		}

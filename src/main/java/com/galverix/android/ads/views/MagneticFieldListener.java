@@ -2,6 +2,8 @@ package com.galverix.android.ads.views;
 
 import android.hardware.SensorEvent;
 
+import java.util.Locale;
+
 /**
  * The magnetic field in microtesla: its strength and its axes.
  */
@@ -18,6 +20,6 @@ public class MagneticFieldListener extends AdSensorListener {
 			System.arraycopy(event.values, 0, m, 0, 3);
 		}
 		double strength = Math.sqrt(m[0] * m[0] + m[1] * m[1] + m[2] * m[2]);
-		send(webView.magneticEventJs, String.format(java.util.Locale.US, "%.1f", strength), m[0], m[1], m[2]);
+		send(webView.magneticEventJs, String.format(Locale.US, "%.1f", strength), m[0], m[1], m[2]);
 	}
 }
