@@ -59,12 +59,17 @@ public class AdVendor {
         });
     }
 
+    /**
+     * A view already on screen only moves: taking it off would detach a banner, which stops it.
+     */
     private void place(View view, int gravity) {
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, gravity | Gravity.CENTER_HORIZONTAL);
         if (view.getParent() != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
+            view.setLayoutParams(params);
+        } else {
+            activity.addContentView(view, params);
         }
-        activity.addContentView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, gravity | Gravity.CENTER_HORIZONTAL));
         view.setVisibility(View.VISIBLE);
     }
 
