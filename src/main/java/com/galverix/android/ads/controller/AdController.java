@@ -27,7 +27,6 @@ import com.galverix.android.ads.model.AdInfo;
 import com.galverix.android.ads.util.AdUtils;
 import com.galverix.android.ads.util.EnumUtil$PLACEMENT_TYPES;
 import com.galverix.android.ads.util.LogUtil;
-import com.galverix.android.ads.util.ShareContentHelper;
 import com.galverix.android.ads.views.AdWebView;
 import com.galverix.android.ads.views.GifImageView;
 import com.galverix.android.share.adapter.AdchinaBaseAdapter;
@@ -37,6 +36,9 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.InputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,6 +63,30 @@ public abstract class AdController implements AdWebOldSdkListener, AdRequestCall
 	private Dialog dialog;
 	private GifImageView loadingView;
 	private volatile boolean blowing;
+	protected boolean stopped;
+	private String shareContent = "";
+	/**
+	 * The page calls on the web view's JavaBridge thread; each call's action runs on the main
+	 * thread.
+	 */
+	private final AdWebOldSdkListener pageCalls = (AdWebOldSdkListener) Proxy.newProxyInstance(
+			AdWebOldSdkListener.class.getClassLoader(), new Class<?>[] { AdWebOldSdkListener.class },
+			new InvocationHandler() {
+				@Override
+				public Object invoke(Object proxy, final Method method, final Object[] args) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								method.invoke(AdController.this, args);
+							} catch (Exception e) {
+								throw new RuntimeException(e);
+							}
+						}
+					});
+					return null;
+				}
+			});
 
 	AdController(Context context, String adSpaceId, String type, EnumUtil$PLACEMENT_TYPES placementType) {
 		this.context = context;
@@ -91,6 +117,7 @@ public abstract class AdController implements AdWebOldSdkListener, AdRequestCall
 	 * Asks for a new ad in a new web view; a request still under way is no longer heard.
 	 */
 	public void start() {
+		stopped = false;
 		forget();
 		webView = new AdWebView(context);
 		webView.setPlacementType(placementType);
@@ -100,14 +127,19 @@ public abstract class AdController implements AdWebOldSdkListener, AdRequestCall
 		webView.setResponseCallback(this);
 		webView.setLifecycle(this);
 		webView.setAdCallback(this);
-		webView.setOldSdkListener(this);
+		webView.setOldSdkListener(pageCalls);
 		if (!AdManager.isCanHardWare()) {
 			webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		webView.getAdManager().requestAd(adSpaceId, type);
 	}
 
+	/**
+	 * Nothing is shown, and a banner does not refresh, until a new start has received an ad.
+	 */
 	public void stop() {
+		stopped = true;
+		adInfo = null;
 		handler.removeCallbacksAndMessages(null);
 		forget();
 		if (dialog != null) {
@@ -203,7 +235,7 @@ public abstract class AdController implements AdWebOldSdkListener, AdRequestCall
 		return button;
 	}
 
-	private void hideLoading() {
+	protected void hideLoading() {
 		if (loadingView != null) {
 			loadingView.stopGif();
 			loadingView.setVisibility(View.GONE);
@@ -243,7 +275,8 @@ public abstract class AdController implements AdWebOldSdkListener, AdRequestCall
 	}
 
 	/**
-	 * With AdManager's expand toolbar on, an expanded ad gets a close button that collapses it.
+	 * With AdManager's expand toolbar on, an expanded ad gets a close button on top, at the top
+	 * right, that collapses it.
 	 */
 	@Override
 	public void onExpand() {
@@ -255,7 +288,7 @@ public abstract class AdController implements AdWebOldSdkListener, AdRequestCall
 					parent.removeView(v);
 					webView.getJsBridge().close();
 				}
-			}), 0);
+			}), new FrameLayout.LayoutParams(WRAP, WRAP, Gravity.TOP | Gravity.RIGHT));
 		}
 	}
 
@@ -401,7 +434,7 @@ public abstract class AdController implements AdWebOldSdkListener, AdRequestCall
 			IWXAPI api = WXAPIFactory.createWXAPI(context, WXAdChina.appId, true);
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.title = share.optString("title");
-			req.description = share.optString("description", ShareContentHelper.getContent());
+			req.description = share.optString("description", shareContent);
 			req.webpageUrl = share.optString("url");
 			req.scene = shareType == 2 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 			if (!api.sendReq(req)) {
@@ -414,7 +447,8 @@ public abstract class AdController implements AdWebOldSdkListener, AdRequestCall
 
 	@Override
 	public void setShareContent(String json) {
-		LogUtil.addLog("share content set: " + ShareContentHelper.getContent());
+		shareContent = json;
+		LogUtil.addLog("share content set: " + json);
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class BannerController extends AdController {
 
 	private void scheduleRefresh() {
 		handler.removeCallbacks(refresh);
-		if (!paused && refreshTime > 0) {
+		if (!paused && !stopped && refreshTime > 0) {
 			handler.postDelayed(refresh, refreshTime * 1000L);
 		}
 	}

@@ -32,6 +32,7 @@ public class VideoController extends AdController {
 		video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer player) {
+				hideLoading();
 				video.start();
 				listener.onPlayVideoAd();
 			}

@@ -84,19 +84,21 @@ public class AdWebViewClient extends WebViewClient {
 			args.put(name, uri.getQueryParameter(name));
 		}
 		String json = args.toString();
+		// expand, open and playVideo decode their url themselves, so theirs stays encoded once
+		String urlJson = new JSONObject(json).put("url", Uri.encode(args.optString("url"))).toString();
 		JavascriptInterface bridge = webView.getJsBridge();
 		String command = uri.getHost();
 		LogUtil.addLog("mraid command " + command + " " + json);
 		if ("expand".equals(command)) {
-			bridge.expand(json);
+			bridge.expand(urlJson);
 		} else if ("resize".equals(command)) {
 			bridge.resize();
 		} else if ("close".equals(command)) {
 			bridge.close();
 		} else if ("open".equals(command)) {
-			bridge.open(json);
+			bridge.open(urlJson);
 		} else if ("playVideo".equals(command)) {
-			bridge.playVideo(json);
+			bridge.playVideo(urlJson);
 		} else if ("createCalendarEvent".equals(command)) {
 			bridge.createCalendarEvent(json);
 		} else if ("storePicture".equals(command)) {

@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
@@ -117,7 +119,12 @@ public class AdsTest extends WithAdServer {
         waitForEvents(4);
 
         banner.stop();
+        banner.dispatchWindowVisibilityChanged(View.GONE);
+        banner.dispatchWindowVisibilityChanged(View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, events.size());
         AdView unknown = new AdView(activity, "no_such_banner", true, false);
         unknown.setAdBannerListener(bannerListener());
         waitForEvents(5);
@@ -150,11 +157,18 @@ public class AdsTest extends WithAdServer {
 
         clickLinkIn(webView);
         webView.getJsBridge().openweb("{\"url\":\"" + server.url() + "/click/land\"}");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(server.url() + "/click/land", shadowOf(webView).getLastLoadedUrl());
         webView.getJsBridge().closeweb("{}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[received, display, click, landStart, landEnd, finish]", events.toString());
         assertTrue(!dialog.isShowing());
+        fs.start();
+        waitForEvents(7);
+        fs.showFs();
+        fs.stop();
+        fs.showFs();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 
         fs = new AdFullScreen(activity, "banner_top");
         fs.setAdFsListener(new AdFsListener() {
@@ -167,7 +181,7 @@ public class AdsTest extends WithAdServer {
             public void onFinishFullScreenAd() { }
         });
         fs.start();
-        waitForEvents(7);
+        waitForEvents(9);
     }
 
     @Test
@@ -220,8 +234,10 @@ public class AdsTest extends WithAdServer {
         video.showVideo();
         VideoView view = findVideo(ShadowDialog.getLatestDialog().findViewById(android.R.id.content));
         assertEquals(server.url() + "/media/reward.mp4", shadowOf(view).getVideoURIString());
+        assertEquals(View.VISIBLE, ((ViewGroup) view.getParent()).getChildAt(1).getVisibility());
         shadowOf(view).getOnPreparedListener().onPrepared(null);
         assertTrue(view.isPlaying());
+        assertEquals(View.GONE, ((ViewGroup) view.getParent()).getChildAt(1).getVisibility());
         long now = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
@@ -273,10 +289,12 @@ public class AdsTest extends WithAdServer {
         webView.getJsBridge().expand("{}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(EnumUtil$STATES.expanded, webView.getMraidBridge().getState());
-        root.getChildAt(0).performClick();
+        View collapse = root.getChildAt(root.getChildCount() - 1);
+        assertEquals(Gravity.TOP | Gravity.RIGHT, ((FrameLayout.LayoutParams) collapse.getLayoutParams()).gravity);
+        collapse.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(EnumUtil$STATES.DEFAULT, webView.getMraidBridge().getState());
-        assertEquals(webView, root.getChildAt(0));
+        assertEquals(3, root.getChildCount());
     }
 
     private static VideoView findVideo(View root) {

@@ -15,7 +15,6 @@ import android.os.Looper;
 import com.galverix.android.ads.api.AdBannerListener;
 import com.galverix.android.ads.api.AdView;
 import com.galverix.android.ads.listener.JavascriptInterface;
-import com.galverix.android.ads.util.ShareContentHelper;
 import com.galverix.android.ads.views.AdWebView;
 import com.galverix.android.share.util.WXAdChina;
 import com.tencent.mm.sdk.openapi.BaseResp;
@@ -51,7 +50,7 @@ public class PageCallsTest extends WithAdServer {
         banner.setAdBannerListener(new AdBannerListener() {
             public void onFailedToReceiveAd(AdView adView) { events.add("failed"); }
             public void onReceiveAd(AdView adView) { events.add("received"); }
-            public void onClickBanner(AdView adView) { events.add("click"); }
+            public void onClickBanner(AdView adView) { events.add(Looper.myLooper() == Looper.getMainLooper() ? "click" : "click off main"); }
         });
         activity.setContentView(banner);
         banner.start();
@@ -64,6 +63,11 @@ public class PageCallsTest extends WithAdServer {
         return shadowOf(webView).getLastLoadedUrl();
     }
 
+    private Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     @Test
     public void thePagesCallsReachTheirAction() throws Exception {
         SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
@@ -72,18 +76,18 @@ public class PageCallsTest extends WithAdServer {
         JavascriptInterface page = webView.getJsBridge();
 
         page.openbysystem("{\"url\":\"https://fruit.example/offer\"}");
-        assertEquals("https://fruit.example/offer", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("https://fruit.example/offer", nextStarted().getDataString());
         page.addbookmark("{\"title\":\"Fruit\",\"url\":\"https://fruit.example\"}");
-        assertEquals("Fruit", shadowOf(activity).getNextStartedActivity().getStringExtra("title"));
+        assertEquals("Fruit", nextStarted().getStringExtra("title"));
         page.addcalendar("{\"summary\":\"Cup\",\"start\":\"1800000000000\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Intent.ACTION_INSERT, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(Intent.ACTION_INSERT, nextStarted().getAction());
         page.openvideo("{\"url\":\"" + server.url() + "/media/reward.mp4\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("video/*", shadowOf(activity).getNextStartedActivity().getType());
+        assertEquals("video/*", nextStarted().getType());
 
         page.actevt("{\"urls\":[\"" + server.url() + "/track/shown\",\"" + server.url() + "/track/level\"]}");
-        page.adclick("{\"url\":\"" + server.url() + "/track/click\"}");
+        Thread javaBridge = new Thread(() -> page.adclick("{\"url\":\"" + server.url() + "/track/click\"}"));
+        javaBridge.start();
+        javaBridge.join();
         waitFor(() -> server.hits("/track/shown") == 1 && server.hits("/track/level") == 1 && server.hits("/track/click") == 1);
         assertEquals("[received, click]", events.toString());
 
@@ -91,14 +95,14 @@ public class PageCallsTest extends WithAdServer {
         assertTrue(lastScript(webView).contains("sdkDeviceInfo.setSDKInfo("));
         page.supports("{}");
         assertTrue(lastScript(webView).contains("'atmpressure':true"));
-        page.setShareContent("Ice%20Fruit%20is%20fun");
-        assertEquals("Ice Fruit is fun", ShareContentHelper.getContent());
 
         page.opensensor("{}");
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sensors.getDefaultSensor(Sensor.TYPE_PRESSURE)).setValues(new float[] {1013.25f}).build());
         assertTrue(lastScript(webView).contains("{type:'atmpressure', value:'1013.250000'}"));
         page.closesensor("{}");
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sensors.getDefaultSensor(Sensor.TYPE_PRESSURE)).setValues(new float[] {990f}).build());
         assertTrue(lastScript(webView).contains("1013.250000"));
@@ -116,7 +120,7 @@ public class PageCallsTest extends WithAdServer {
     public void weChatShareGoesOutAndItsAnswerToastsAndReachesThePage() throws Exception {
         AdWebView webView = bannerWebView();
         webView.getJsBridge().share("{\"type\":1,\"appid\":\"wx-fruit\",\"title\":\"Ice Fruit\",\"url\":\"https://fruit.example\"}");
-        Intent toWeChat = shadowOf(activity).getNextStartedActivity();
+        Intent toWeChat = nextStarted();
         assertEquals("com.tencent.mm", toWeChat.getPackage());
         assertEquals("Ice Fruit", toWeChat.getStringExtra("title"));
         assertEquals("wx-fruit", WXAdChina.appId);
@@ -127,7 +131,9 @@ public class PageCallsTest extends WithAdServer {
         assertTrue(answer.isFinishing());
         assertTrue(lastScript(webView).contains("result:'success',sharetype:'1'"));
 
+        webView.getJsBridge().setShareContent("Frozen%20grapes%2C%203%20stars");
         webView.getJsBridge().share("{\"type\":2,\"appid\":\"wx-fruit\"}");
+        assertEquals("Frozen grapes, 3 stars", nextStarted().getStringExtra("description"));
         Robolectric.buildActivity(WXAdChina.class, new Intent()
                 .putExtra(WXAPIFactory.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL)).setup();
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());

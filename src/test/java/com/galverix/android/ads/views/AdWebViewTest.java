@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.CalendarContract;
@@ -187,8 +188,8 @@ public class AdWebViewTest extends WithAdServer {
         page(webView, "mraid://storePicture?url=" + server.url() + "/media/missing.png");
         waitFor(() -> sent("mraid.firePictureAdded(\"false\")"));
 
-        page(webView, "mraid://open?url=" + server.url() + "/click/inapp");
-        assertEquals(server.url() + "/click/inapp", shadowOf(webView).getLastLoadedUrl());
+        page(webView, "mraid://open?url=" + Uri.encode(server.url() + "/click/inapp?tag=a%2Bb"));
+        assertEquals(server.url() + "/click/inapp?tag=a%2Bb", shadowOf(webView).getLastLoadedUrl());
         page(webView, "mraid://open?issystem=true&url=" + server.url() + "/click/system");
         assertEquals(server.url() + "/click/system", shadowOf(activity).getNextStartedActivity().getDataString());
         page(webView, server.url() + "/click/banner_top");
