@@ -14,6 +14,7 @@ import com.galverix.android.ads.api.AdView;
 import com.privivia.icefruit.GameApp;
 import com.ralbevik.AdViewLayout;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,7 +32,7 @@ public class AdVendor {
     private AdViewLayout defaultAd;
     private final Map<String, AdView> banners = new ConcurrentHashMap<String, AdView>();
     private final Map<String, AdInterstitial> interstitials = new ConcurrentHashMap<String, AdInterstitial>();
-    private final Set<String> received = ConcurrentHashMap.newKeySet();
+    private final Set<String> received = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     private AdFullScreen fullScreen;
     private volatile boolean fullAdReady;
 

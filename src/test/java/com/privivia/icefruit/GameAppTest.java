@@ -135,7 +135,7 @@ public class GameAppTest extends WithAdServer {
     }
 
     @Test
-    public void deviceAndPackageAnswersAndTheOfferWall() {
+    public void deviceAndPackageAnswersAndTheOfferWall() throws Exception {
         assertEquals(1, EzAppUtils.getGameVersion());
         assertEquals(EzAppUtils.PACKAGE_NOT_EXISTED, EzAppUtils.getLocalPackageVerCode("no.such.game"));
         assertTrue(EzAppUtils.isGameInstalled(app.getPackageName()));
@@ -153,7 +153,10 @@ public class GameAppTest extends WithAdServer {
         assertEquals("356938035643809", EzAppUtils.getIMEI());
         assertEquals(app.getCacheDir().getAbsolutePath() + "/", EzAppUtils.getCachePath());
 
-        EzAppUtils.freeCoins();
+        Thread game = new Thread(EzAppUtils::freeCoins);
+        game.start();
+        game.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Free coins", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 

@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -115,7 +116,13 @@ public class AdUtils {
 			}
 			InputStream in = connection.getInputStream();
 			try {
-				return new String(in.readAllBytes(), "UTF-8");
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) > 0) {
+					body.write(buffer, 0, n);
+				}
+				return body.toString("UTF-8");
 			} finally {
 				closeInputStream(in);
 			}

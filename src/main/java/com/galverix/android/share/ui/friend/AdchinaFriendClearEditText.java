@@ -94,8 +94,8 @@ public class AdchinaFriendClearEditText extends EditText implements TextWatcher,
     }
 
     public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
-        // Runs even without focus, so text set in code can show the icon on an unfocused field.
-        setClearVisible(s.length() > 0);
+        // Like onFocusChange, shows the icon only on a focused field that holds text.
+        setClearVisible(hasFocus() && s.length() > 0);
     }
 
     public void afterTextChanged(final Editable s) {
@@ -113,10 +113,9 @@ public class AdchinaFriendClearEditText extends EditText implements TextWatcher,
         // as normal text area.
         if (getCompoundDrawables()[2] != null) {
 
-            // Hit test uses the unscaled intrinsic width while the bounds set at init were scaled
-            // by density, so the tappable strip is narrower than the drawn icon on dense screens;
-            // keep both in mind when changing either.
-            final boolean tappedX = event.getAction() == MotionEvent.ACTION_UP && event.getX() > (getWidth() - getPaddingRight() - clearDrawable.getIntrinsicWidth())
+            // Hit test uses the icon's bounds, scaled by density at init, so the tappable strip is
+            // the drawn icon.
+            final boolean tappedX = event.getAction() == MotionEvent.ACTION_UP && event.getX() > (getWidth() - getPaddingRight() - clearDrawable.getBounds().width())
                     && (event.getX() < ((getWidth() - getPaddingRight())));
 
             if (tappedX) {

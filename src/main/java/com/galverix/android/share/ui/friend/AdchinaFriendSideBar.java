@@ -64,9 +64,9 @@ public class AdchinaFriendSideBar extends View {
         final int currIndex = (int) (listY / getHeight() * LETTERS.length);
 
         switch (action) {
-            // Release clears the highlight and hides the tip; ACTION_CANCEL falls to default and
-            // leaves both as they are.
+            // Release or cancel clears the highlight and hides the tip.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 selectedIndex = -1;
                 invalidate();
                 if (tipView != null) {

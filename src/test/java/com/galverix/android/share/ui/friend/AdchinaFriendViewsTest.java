@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdchinaFriendViewsTest {
@@ -33,12 +34,16 @@ public class AdchinaFriendViewsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void clearIconShowsWhileFocusedWithTextAndATapOnItEmptiesTheField() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdchinaFriendClearEditText field = new AdchinaFriendClearEditText(activity);
         activity.setContentView(field);
         layout(field, 400, 80);
         assertNull(field.getCompoundDrawables()[2]);
+        AdchinaFriendClearEditText unfocused = new AdchinaFriendClearEditText(activity);
+        unfocused.setText("set in code");
+        assertNull(unfocused.getCompoundDrawables()[2]);
 
         field.requestFocus();
         field.setText("hello");
@@ -54,7 +59,9 @@ public class AdchinaFriendViewsTest {
         field.onTouchEvent(event(MotionEvent.ACTION_UP, 10, 40));
         assertEquals("hello", field.getText().toString());
 
-        field.onTouchEvent(event(MotionEvent.ACTION_UP, 400 - field.getPaddingRight() - 5, 40));
+        // the drawn icon's left edge
+        int iconLeft = 400 - field.getPaddingRight() - field.getCompoundDrawables()[2].getBounds().width();
+        field.onTouchEvent(event(MotionEvent.ACTION_UP, iconLeft + 2, 40));
         assertEquals("", field.getText().toString());
         assertNull(field.getCompoundDrawables()[2]);
     }
@@ -86,5 +93,8 @@ public class AdchinaFriendViewsTest {
         assertEquals(View.INVISIBLE, tip.getVisibility());
         bar.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 20, 539));
         assertEquals("[N, #, #]", letters.toString());
+        bar.dispatchTouchEvent(event(MotionEvent.ACTION_CANCEL, 20, 10));
+        assertEquals("[N, #, #]", letters.toString());
+        assertEquals(View.INVISIBLE, tip.getVisibility());
     }
 }
