@@ -34,11 +34,7 @@ public class MraidBridge {
 			File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
 					name == null ? "picture" : name);
 			out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				out.write(buffer, 0, n);
-			}
+			AdUtils.copy(in, out);
 			return true;
 		} catch (Exception e) {
 			return false;

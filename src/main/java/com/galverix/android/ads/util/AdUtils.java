@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.UUID;
@@ -117,17 +118,24 @@ public class AdUtils {
 			InputStream in = connection.getInputStream();
 			try {
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) > 0) {
-					body.write(buffer, 0, n);
-				}
+				copy(in, body);
 				return body.toString("UTF-8");
 			} finally {
 				closeInputStream(in);
 			}
 		} finally {
 			connection.disconnect();
+		}
+	}
+
+	/**
+	 * Writes what is left of the input to the output; closes neither.
+	 */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) > 0) {
+			out.write(buffer, 0, n);
 		}
 	}
 
