@@ -1,6 +1,8 @@
 package com.galverix.android.ads.controller;
 
 import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.galverix.android.ads.api.AdView;
@@ -9,8 +11,8 @@ import com.galverix.android.ads.util.EnumUtil$PLACEMENT_TYPES;
 import com.galverix.android.ads.views.AdWebView;
 
 /**
- * Shows a banner inside its AdView at the reference size and asks for a new one every refresh
- * time, except while paused.
+ * Shows a banner inside its AdView at the reference size, in a frame that an expand close button
+ * can sit on top of, and asks for a new one every refresh time, except while paused.
  */
 public class BannerController extends AdController {
 	private final AdView adView;
@@ -78,9 +80,12 @@ public class BannerController extends AdController {
 	@Override
 	protected void onReceived() {
 		float density = context.getResources().getDisplayMetrics().density;
-		adView.removeAllViews();
-		adView.addView(webView, new LinearLayout.LayoutParams(Math.round(referenceWidth * density),
+		FrameLayout frame = new FrameLayout(context);
+		frame.addView(webView, new FrameLayout.LayoutParams(Math.round(referenceWidth * density),
 				Math.round(referenceHeight * density)));
+		adView.removeAllViews();
+		adView.addView(frame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		shown = webView;
 		listener.onBannerReceived();
 		scheduleRefresh();

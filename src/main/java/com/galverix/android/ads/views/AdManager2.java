@@ -29,7 +29,10 @@ import com.galverix.android.ads.util.EnumUtil$STATES;
 import com.galverix.android.ads.util.LogUtil;
 
 import java.net.URLEncoder;
-import java.time.OffsetDateTime;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -240,14 +243,21 @@ public class AdManager2 extends Handler {
 	}
 
 	/**
-	 * Times come as W3C dates ("2024-03-24T09:00-08:00") or as milliseconds.
+	 * Times come as W3C dates ("2024-03-24T09:00-08:00", with or without seconds) or as
+	 * milliseconds.
 	 */
 	private static long parseTime(String value) {
-		try {
-			return OffsetDateTime.parse(value).toInstant().toEpochMilli();
-		} catch (RuntimeException e) {
-			return Long.parseLong(value);
+		String time = value.replaceFirst("Z$", "+0000").replaceFirst("([+-]\\d\\d):(\\d\\d)$", "$1$2");
+		for (String pattern : new String[] { "yyyy-MM-dd'T'HH:mmZ", "yyyy-MM-dd'T'HH:mm:ssZ" }) {
+			SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+			format.setLenient(false);
+			ParsePosition position = new ParsePosition(0);
+			Date date = format.parse(time, position);
+			if (date != null && position.getIndex() == time.length()) {
+				return date.getTime();
+			}
 		}
+		return Long.parseLong(value);
 	}
 
 	private void addCalendarEvent(Bundle data, MraidInterface mraid) {

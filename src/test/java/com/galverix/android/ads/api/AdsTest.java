@@ -99,15 +99,28 @@ public class AdsTest extends WithAdServer {
         activity.setContentView(banner);
         banner.start();
         waitForEvents(1);
-        AdWebView shown = (AdWebView) banner.getChildAt(0);
+        AdWebView shown = webViewIn(banner);
         assertEquals(Math.round(60 * activity.getResources().getDisplayMetrics().density), shown.getLayoutParams().height);
         assertTrue(shadowOf(shown).getLastLoadDataWithBaseURL().data.contains("Fresh fruit"));
         clickLinkIn(shown);
         assertEquals("[received, click]", events.toString());
 
+        AdManager.setExpandToolBar(true);
+        shown.getJsBridge().setExpandProperties("{\"width\":\"320\",\"height\":\"480\"}");
+        shown.getJsBridge().expand("{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        banner.measure(View.MeasureSpec.makeMeasureSpec(Math.round(320 * activity.getResources().getDisplayMetrics().density),
+                View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        banner.layout(0, 0, banner.getMeasuredWidth(), banner.getMeasuredHeight());
+        View collapse = ((ViewGroup) shown.getParent()).getChildAt(1);
+        assertTrue(collapse.getWidth() > 0 && collapse.getRight() == shown.getMeasuredWidth() && collapse.getTop() == 0);
+        collapse.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(EnumUtil$STATES.DEFAULT, shown.getMraidBridge().getState());
+
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitForEvents(3);
-        assertTrue(banner.getChildAt(0) != shown);
+        assertTrue(webViewIn(banner) != shown);
 
         banner.parse();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));

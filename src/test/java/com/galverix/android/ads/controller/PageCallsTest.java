@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.galverix.android.ads.api.AdBannerListener;
 import com.galverix.android.ads.api.AdView;
@@ -55,7 +56,7 @@ public class PageCallsTest extends WithAdServer {
         activity.setContentView(banner);
         banner.start();
         waitFor(() -> banner.getChildCount() == 1);
-        return (AdWebView) banner.getChildAt(0);
+        return (AdWebView) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
     }
 
     private String lastScript(AdWebView webView) {

@@ -173,6 +173,8 @@ public class AdWebViewTest extends WithAdServer {
         assertEquals("Tournament", calendar.getStringExtra(CalendarContract.Events.TITLE));
         assertEquals(1798131600000L, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
         assertTrue(sent("mraid.fireCalendarAddedEvent(\"true\")"));
+        page(webView, "mraid://createCalendarEvent?summary=Tournament&start=2026-12-24T17:00:30Z");
+        assertEquals(1798131630000L, shadowOf(activity).getNextStartedActivity().getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
         page(webView, "mraid://createCalendarEvent?summary=Tournament&start=someday");
         assertTrue(sent("mraid.fireCalendarAddedEvent(\"false\")"));
 
