@@ -91,7 +91,8 @@ public class AdView extends LinearLayout {
 	
     @Override
     protected void onDetachedFromWindow() {
-    	// Requests stop once the view leaves the window; it does not call super.
+    	// Requests stop once the view leaves the window.
+    	super.onDetachedFromWindow();
     	LogUtil.addLog("AdView stop");
     	stop();
     }

@@ -576,6 +576,7 @@ public final class JavascriptInterface {
 			HttpEntity entity = response.getEntity();
 			return entity.getContent();
 		}
+		httpclient.getConnectionManager().shutdown();
 		return null;
 	}
 

@@ -1,7 +1,7 @@
 package com.galverix.android.ads.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -18,7 +18,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.UUID;
 
 /**
  * Device identifiers, network type, scaling and stream helpers for the ad views. Identifiers the
@@ -60,16 +59,23 @@ public class AdUtils {
 	}
 
 	/**
-	 * A device id made once for this app and kept in its preferences.
+	 * The network operator's MCC and MNC, such as "46000", or "" with no mobile network.
 	 */
-	public static String getUtdid(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("adchina_device", Context.MODE_PRIVATE);
-		String utdid = prefs.getString("utdid", null);
-		if (utdid == null) {
-			utdid = UUID.randomUUID().toString().replace("-", "");
-			prefs.edit().putString("utdid", utdid).apply();
+	public static String getOperator(Context context) {
+		try {
+			TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			return orEmpty(telephony.getNetworkOperator());
+		} catch (Exception e) {
+			return "";
 		}
-		return utdid;
+	}
+
+	/**
+	 * Whether the screen is a tablet's: large or bigger.
+	 */
+	public static boolean isPad(Context context) {
+		return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+				>= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 
 	/**

@@ -670,7 +670,7 @@ public class AdWebView extends WebView {
                 muid = imei;
             }
 
-            if (TextUtils.isEmpty(imei)) {
+            if (TextUtils.isEmpty(muid)) {
                 muidType = "aaid";
                 muid = aaid;
             }
@@ -690,17 +690,17 @@ public class AdWebView extends WebView {
                     String.valueOf(0),
                     adInfo.getMpp(),
                     adInfo.getGuid(),
-                    String.valueOf(100),
+                    adInfo.getMpid(),
                     muidType,
                     muid,
                     imei,
                     macAddress,
                     aaid,
-                    URLEncoder.encode(AdUtils.getUtdid(context), "utf-8"),
-                    URLEncoder.encode(android.os.Build.BRAND.replaceAll(" ", ""), "utf-8"),
                     URLEncoder.encode(AdUtils.getNetworkType(context), "utf-8"),
+                    URLEncoder.encode(android.os.Build.BRAND.replaceAll(" ", ""), "utf-8"),
+                    URLEncoder.encode(AdUtils.getOperator(context), "utf-8"),
                     URLEncoder.encode(android.os.Build.MODEL.replaceAll(" ", ""), "utf-8"),
-                    adInfo.getMpid()
+                    String.valueOf(AdUtils.isPad(context) ? 1 : 0)
             );
 
             this.loadUrl(js);

@@ -151,6 +151,7 @@ public class GifImageView extends ImageView implements Handler.Callback {
             {
                 if(frameBitmap != null)
                 {
+                    setImageBitmap(null);
                     frameBitmap.recycle();
                 }
 

@@ -12,14 +12,17 @@ import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.telephony.TelephonyManager;
 import android.widget.FrameLayout;
 
 import com.galverix.android.ads.callback.AdRequestCallback;
 import com.galverix.android.ads.callback.AdResponseCallback;
 import com.galverix.android.ads.model.AdInfo;
+import com.galverix.android.ads.util.AdUtils;
 import com.galverix.android.ads.util.EnumUtil$STATES;
 
 import java.io.File;
@@ -110,6 +113,7 @@ public class AdWebViewTest extends WithAdServer {
     @Test
     public void loadedPageGetsTheMraidStartSequenceAndTheDeviceInfo() throws Exception {
         AdWebView webView = newWebView();
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("46000");
         webView.getAdManager().requestAd("banner_top", "banner");
         waitFor(() -> !answers.isEmpty());
         scripts.clear();
@@ -125,6 +129,10 @@ public class AdWebViewTest extends WithAdServer {
             assertTrue("missing in order: " + step, at < scripts.size());
         }
         assertTrue(scripts.get(at).contains("mid:'m-banner',cid:'c-101',aid:'a-201'"));
+        // no IMEI here, so the MAC address is the device id; the device fields sit in their places
+        assertTrue(scripts.get(at).contains("mpid:'mp-1'},deviceID:{ut:'mac',muid:'02%3A00%3A00%3A00%3A00%3A00',imei:''"));
+        assertTrue(scripts.get(at).contains("deviceInfo:{net:'" + AdUtils.getNetworkType(activity) + "',bn:'"
+                + Build.BRAND + "',mnc:'46000',mn:'" + Build.MODEL + "',pad:'0'}"));
 
         webView.sendSensorSupport();
         assertTrue(sent("'devicelight':true"));

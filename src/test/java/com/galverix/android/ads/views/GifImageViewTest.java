@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -60,6 +62,11 @@ public class GifImageViewTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(last, shownPixel(view));
+
+        // a new GIF over the shown one: the view still draws before its first frame
+        view.setGifStream(activity.getAssets().open(AdManager.getDefaultLoadingGifPath()));
+        view.draw(new Canvas(Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)));
+        view.stopGif();
     }
 
     @Test
