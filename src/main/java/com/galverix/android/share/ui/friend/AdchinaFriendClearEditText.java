@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -43,7 +44,16 @@ public class AdchinaFriendClearEditText extends EditText implements TextWatcher,
 
     private BitmapDrawable loadResourceDrawable(String path) {
         InputStream in = getClass().getResourceAsStream(path);
-        return new BitmapDrawable(in);
+        try {
+            return new BitmapDrawable(in);
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+            }
+        }
     }
 
 
