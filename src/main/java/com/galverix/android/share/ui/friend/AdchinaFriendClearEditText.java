@@ -10,7 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import java.io.IOException;
+import com.galverix.android.ads.util.AdUtils;
+
 import java.io.InputStream;
 
 /**
@@ -47,12 +48,7 @@ public class AdchinaFriendClearEditText extends EditText implements TextWatcher,
         try {
             return new BitmapDrawable(in);
         } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-            } catch (IOException e) {
-            }
+            AdUtils.closeQuietly(in);
         }
     }
 
