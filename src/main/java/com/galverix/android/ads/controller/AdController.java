@@ -25,7 +25,7 @@ import com.galverix.android.ads.listener.AdCallbackListener;
 import com.galverix.android.ads.listener.AdWebOldSdkListener;
 import com.galverix.android.ads.model.AdInfo;
 import com.galverix.android.ads.util.AdUtils;
-import com.galverix.android.ads.util.EnumUtil$PLACEMENT_TYPES;
+import com.galverix.android.ads.util.EnumUtil;
 import com.galverix.android.ads.util.LogUtil;
 import com.galverix.android.ads.views.AdWebView;
 import com.galverix.android.ads.views.GifImageView;
@@ -54,7 +54,7 @@ public abstract class AdController implements AdWebOldSdkListener, AdRequestCall
 	protected final Context context;
 	private final String adSpaceId;
 	private final String type;
-	private final EnumUtil$PLACEMENT_TYPES placementType;
+	private final EnumUtil.PLACEMENT_TYPES placementType;
 	protected final Handler handler = new Handler(Looper.getMainLooper());
 	protected AdWebView webView;
 	protected AdInfo adInfo;
@@ -88,7 +88,7 @@ public abstract class AdController implements AdWebOldSdkListener, AdRequestCall
 				}
 			});
 
-	AdController(Context context, String adSpaceId, String type, EnumUtil$PLACEMENT_TYPES placementType) {
+	AdController(Context context, String adSpaceId, String type, EnumUtil.PLACEMENT_TYPES placementType) {
 		this.context = context;
 		this.adSpaceId = adSpaceId;
 		this.type = type;

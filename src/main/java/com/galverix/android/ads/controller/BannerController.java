@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.galverix.android.ads.api.AdView;
 import com.galverix.android.ads.callback.BannerCallback;
-import com.galverix.android.ads.util.EnumUtil$PLACEMENT_TYPES;
+import com.galverix.android.ads.util.EnumUtil;
 import com.galverix.android.ads.views.AdWebView;
 
 /**
@@ -30,7 +30,7 @@ public class BannerController extends AdController {
 	};
 
 	public BannerController(Context context, String adSpaceId, AdView adView) {
-		super(context, adSpaceId, "banner", EnumUtil$PLACEMENT_TYPES.inline);
+		super(context, adSpaceId, "banner", EnumUtil.PLACEMENT_TYPES.inline);
 		this.adView = adView;
 	}
 

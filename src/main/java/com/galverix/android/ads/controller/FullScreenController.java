@@ -3,7 +3,7 @@ package com.galverix.android.ads.controller;
 import android.app.Activity;
 
 import com.galverix.android.ads.callback.FullScreenListener;
-import com.galverix.android.ads.util.EnumUtil$PLACEMENT_TYPES;
+import com.galverix.android.ads.util.EnumUtil;
 
 /**
  * A full-screen ad shown in a dialog over the whole screen.
@@ -12,7 +12,7 @@ public class FullScreenController extends AdController {
 	private FullScreenListener listener;
 
 	public FullScreenController(Activity activity, String adSpaceId) {
-		super(activity, adSpaceId, "fullscreen", EnumUtil$PLACEMENT_TYPES.interstitial);
+		super(activity, adSpaceId, "fullscreen", EnumUtil.PLACEMENT_TYPES.interstitial);
 	}
 
 	public void setListener(FullScreenListener listener) {

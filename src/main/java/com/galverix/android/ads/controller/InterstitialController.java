@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.galverix.android.ads.callback.InterstitialCallback;
-import com.galverix.android.ads.util.EnumUtil$PLACEMENT_TYPES;
+import com.galverix.android.ads.util.EnumUtil;
 
 /**
  * An interstitial: the ad at the size its page set in its expand properties (300 x 250 without
@@ -16,7 +16,7 @@ public class InterstitialController extends AdController {
 	private InterstitialCallback listener;
 
 	public InterstitialController(Activity activity, String adSpaceId) {
-		super(activity, adSpaceId, "interstitial", EnumUtil$PLACEMENT_TYPES.interstitial);
+		super(activity, adSpaceId, "interstitial", EnumUtil.PLACEMENT_TYPES.interstitial);
 	}
 
 	public void setListener(InterstitialCallback listener) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.VideoView;
 
 import com.galverix.android.ads.callback.VideoCallback;
-import com.galverix.android.ads.util.EnumUtil$PLACEMENT_TYPES;
+import com.galverix.android.ads.util.EnumUtil;
 
 /**
  * A video ad played full screen in a VideoView; a tap opens its click address.
@@ -18,7 +18,7 @@ public class VideoController extends AdController {
 	private boolean failed;
 
 	public VideoController(Activity activity, String adSpaceId) {
-		super(activity, adSpaceId, "video", EnumUtil$PLACEMENT_TYPES.interstitial);
+		super(activity, adSpaceId, "video", EnumUtil.PLACEMENT_TYPES.interstitial);
 	}
 
 	public void setListener(VideoCallback listener) {

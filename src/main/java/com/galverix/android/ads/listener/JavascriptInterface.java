@@ -7,10 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.galverix.android.ads.util.EnumUtil$CALENDAR_EVENT_PARAMETERS;
-import com.galverix.android.ads.util.EnumUtil$EXPAND_PROPERTIES;
-import com.galverix.android.ads.util.EnumUtil$ORIENTATION_PROPERTIES;
-import com.galverix.android.ads.util.EnumUtil$RESIZE_PROPERTIES;
+import com.galverix.android.ads.util.EnumUtil;
 import com.galverix.android.ads.util.LogUtil;
 import com.galverix.android.ads.util.ShareContentHelper;
 
@@ -235,10 +232,10 @@ public final class JavascriptInterface {
                 			JSONObject jsonOrientationProperties = new JSONObject(orientationProperties);
                 			JSONObject json = jsonOrientationProperties;
                 			if ( json != null ) {
-                				String key = MraidInterface.get_orientation_properties_name(EnumUtil$ORIENTATION_PROPERTIES.allowOrientationChange);
+                				String key = MraidInterface.get_orientation_properties_name(EnumUtil.ORIENTATION_PROPERTIES.allowOrientationChange);
                 				String value = getJsonValue(json, key);
                 				data.putString(key, value);
-                				key = MraidInterface.get_orientation_properties_name(EnumUtil$ORIENTATION_PROPERTIES.forceOrientation);
+                				key = MraidInterface.get_orientation_properties_name(EnumUtil.ORIENTATION_PROPERTIES.forceOrientation);
                 				value = getJsonValue(json, key);
                 				data.putString(key, value);
                 			}
@@ -274,18 +271,18 @@ public final class JavascriptInterface {
         JSONObject jsonExpandProperties = new JSONObject(encodedProperties);
         JSONObject json = jsonExpandProperties;
         if ( json != null ) {
-            String key   = MraidInterface.get_expandProperties_name(EnumUtil$EXPAND_PROPERTIES.height);
+            String key   = MraidInterface.get_expandProperties_name(EnumUtil.EXPAND_PROPERTIES.height);
             String value = getJsonValue(json, key);
             JSONHeight = Integer.valueOf(value).intValue();
             data.putString(key, String.valueOf(JSONHeight));
-			key   = MraidInterface.get_expandProperties_name(EnumUtil$EXPAND_PROPERTIES.width);
+			key   = MraidInterface.get_expandProperties_name(EnumUtil.EXPAND_PROPERTIES.width);
 			value = getJsonValue(json, key);
             JSONWidth = Integer.valueOf(value).intValue();
             data.putString(key, String.valueOf(JSONWidth));
-            key   = MraidInterface.get_expandProperties_name(EnumUtil$EXPAND_PROPERTIES.useCustomClose);
+            key   = MraidInterface.get_expandProperties_name(EnumUtil.EXPAND_PROPERTIES.useCustomClose);
             value = getJsonValue(json, key);
             data.putString(key, value);
-            key   = MraidInterface.get_expandProperties_name(EnumUtil$EXPAND_PROPERTIES.isModal);
+            key   = MraidInterface.get_expandProperties_name(EnumUtil.EXPAND_PROPERTIES.isModal);
             value = getJsonValue(json, key);
             data.putString(key, value);
         }
@@ -322,10 +319,10 @@ public final class JavascriptInterface {
     	JSONObject jsonOrientationProperties = new JSONObject(encodedProperties);
     	JSONObject json = jsonOrientationProperties;
     	if ( json != null ) {
-    		String key = MraidInterface.get_orientation_properties_name(EnumUtil$ORIENTATION_PROPERTIES.allowOrientationChange);
+    		String key = MraidInterface.get_orientation_properties_name(EnumUtil.ORIENTATION_PROPERTIES.allowOrientationChange);
     		String value = getJsonValue(json, key);
     		data.putString(key, value);
-    		key = MraidInterface.get_orientation_properties_name(EnumUtil$ORIENTATION_PROPERTIES.forceOrientation);
+    		key = MraidInterface.get_orientation_properties_name(EnumUtil.ORIENTATION_PROPERTIES.forceOrientation);
     		value = getJsonValue(json, key);
     		data.putString(key, value);
     	}
@@ -386,19 +383,19 @@ public final class JavascriptInterface {
 	private Bundle calendarParameteresToDataBundle(JSONObject json) {
        Bundle data = new Bundle();
        if ( json != null ) {
-    	   String key = MraidInterface.get_calendar_event_parameters_name(EnumUtil$CALENDAR_EVENT_PARAMETERS.description);
+    	   String key = MraidInterface.get_calendar_event_parameters_name(EnumUtil.CALENDAR_EVENT_PARAMETERS.description);
     	   String value = getJsonValue(json, key);
     	   data.putString(key, value);
-    	   key = MraidInterface.get_calendar_event_parameters_name(EnumUtil$CALENDAR_EVENT_PARAMETERS.summary);
+    	   key = MraidInterface.get_calendar_event_parameters_name(EnumUtil.CALENDAR_EVENT_PARAMETERS.summary);
     	   value = getJsonValue(json, key);
     	   data.putString(key, value);
-    	   key = MraidInterface.get_calendar_event_parameters_name(EnumUtil$CALENDAR_EVENT_PARAMETERS.location);
+    	   key = MraidInterface.get_calendar_event_parameters_name(EnumUtil.CALENDAR_EVENT_PARAMETERS.location);
     	   value = getJsonValue(json, key);
     	   data.putString(key, value);
-    	   key = MraidInterface.get_calendar_event_parameters_name(EnumUtil$CALENDAR_EVENT_PARAMETERS.start);
+    	   key = MraidInterface.get_calendar_event_parameters_name(EnumUtil.CALENDAR_EVENT_PARAMETERS.start);
     	   value = getJsonValue(json, key);
    		   data.putString(key, value);
-   		   key = MraidInterface.get_calendar_event_parameters_name(EnumUtil$CALENDAR_EVENT_PARAMETERS.end);
+   		   key = MraidInterface.get_calendar_event_parameters_name(EnumUtil.CALENDAR_EVENT_PARAMETERS.end);
    		   value = getJsonValue(json, key);
    		   data.putString(key, value);
        }
@@ -489,28 +486,28 @@ public final class JavascriptInterface {
         JSONObject jsonResizeProperties = new JSONObject(encodedProperties);
         JSONObject json = jsonResizeProperties;
         if ( json != null ) {
-            String key    = MraidInterface.get_resize_properties_name(EnumUtil$RESIZE_PROPERTIES.width);
+            String key    = MraidInterface.get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES.width);
             String value  = getJsonValue(json, key);
             // For example {"width":"320","height":"50","offsetX":"0","offsetY":"0"} gives width
             // "320" and height "50"; a missing or non-numeric value throws.
             JSONWidth = Integer.valueOf(value).intValue();
             data.putString(key, String.valueOf(JSONWidth));
-			key   = MraidInterface.get_resize_properties_name(EnumUtil$RESIZE_PROPERTIES.height);
+			key   = MraidInterface.get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES.height);
 			value = getJsonValue(json, key);
             JSONHeight = Integer.valueOf(value).intValue();
             data.putString(key, String.valueOf(JSONHeight));
-            key   = MraidInterface.get_resize_properties_name(EnumUtil$RESIZE_PROPERTIES.offsetX);
+            key   = MraidInterface.get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES.offsetX);
 			value = getJsonValue(json, key);
             JSONOffsetX = Integer.valueOf(value).intValue();
             data.putString(key, String.valueOf(JSONOffsetX));
-            key   = MraidInterface.get_resize_properties_name(EnumUtil$RESIZE_PROPERTIES.offsetY);
+            key   = MraidInterface.get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES.offsetY);
 			value = getJsonValue(json, key);
             JSONOffsetY = Integer.valueOf(value).intValue();
             data.putString(key, String.valueOf(JSONOffsetY));
-            key   = MraidInterface.get_resize_properties_name(EnumUtil$RESIZE_PROPERTIES.customClosePosition);
+            key   = MraidInterface.get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES.customClosePosition);
 			value = getJsonValue(json, key);
             data.putString(key, value);
-            key   = MraidInterface.get_resize_properties_name(EnumUtil$RESIZE_PROPERTIES.allowOffscreen);
+            key   = MraidInterface.get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES.allowOffscreen);
 			value = getJsonValue(json, key);
             data.putString(key, value);
         }

@@ -3,16 +3,7 @@ package com.galverix.android.ads.listener;
 import android.content.Context;
 
 import com.galverix.android.ads.util.AdUtils;
-import com.galverix.android.ads.util.EnumUtil$CALENDAR_EVENT_PARAMETERS;
-import com.galverix.android.ads.util.EnumUtil$EVENTS;
-import com.galverix.android.ads.util.EnumUtil$EXPAND_PROPERTIES;
-import com.galverix.android.ads.util.EnumUtil$FEATURES;
-import com.galverix.android.ads.util.EnumUtil$FORCE_ORIENTATION_PROPERTIES;
-import com.galverix.android.ads.util.EnumUtil$ORIENTATION_PROPERTIES;
-import com.galverix.android.ads.util.EnumUtil$PLACEMENT_TYPES;
-import com.galverix.android.ads.util.EnumUtil$RESIZE_CUSTOM_CLOSE_POSITION;
-import com.galverix.android.ads.util.EnumUtil$RESIZE_PROPERTIES;
-import com.galverix.android.ads.util.EnumUtil$STATES;
+import com.galverix.android.ads.util.EnumUtil;
 import com.galverix.android.ads.views.AdWebView;
 import com.galverix.android.ads.views.DeviceFeatures;
 
@@ -24,10 +15,10 @@ import java.util.Locale;
 
 public final class MraidInterface {
 	private DeviceFeatures deviceFeatures;
-	private EnumUtil$PLACEMENT_TYPES placementType;
+	private EnumUtil.PLACEMENT_TYPES placementType;
 	private final Context context;
 
-	private EnumUtil$STATES state;
+	private EnumUtil.STATES state;
 
 	private final AdWebView webView;
 
@@ -44,8 +35,8 @@ public final class MraidInterface {
 		this.context = context;
 		// A new instance starts in the loading state with an inline placement until setState or
 		// setPlacementType change them.
-		this.state = EnumUtil$STATES.loading;
-		this.placementType = EnumUtil$PLACEMENT_TYPES.inline;
+		this.state = EnumUtil.STATES.loading;
+		this.placementType = EnumUtil.PLACEMENT_TYPES.inline;
 	}
 
 	/**
@@ -53,12 +44,12 @@ public final class MraidInterface {
 	 * 
 	 * @param value
 	 *            按钮的位置名字
-	 * @return 如果name为空或者无效，返回EnumUtil$RESIZE_CUSTOM_CLOSE_POSITION.top_right，否则返回对应的位置枚举
+	 * @return 如果name为空或者无效，返回EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION.top_right，否则返回对应的位置枚举
 	 */
-	public static EnumUtil$RESIZE_CUSTOM_CLOSE_POSITION get_RESIZE_CUSTOM_CLOSE_POSITION_by_name(String value) {
+	public static EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION get_RESIZE_CUSTOM_CLOSE_POSITION_by_name(String value) {
 		if (value != null) {
-			EnumUtil$RESIZE_CUSTOM_CLOSE_POSITION[] items = EnumUtil$RESIZE_CUSTOM_CLOSE_POSITION.values();
-			for (EnumUtil$RESIZE_CUSTOM_CLOSE_POSITION item : items) {
+			EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION[] items = EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION.values();
+			for (EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION item : items) {
 				// Names are compared exactly, with underscores turned into hyphens, so "top-right"
 				// matches but "top_right" or "Top-Right" does not.
 				if (get_resize_custom_close_position_name(item).equals(value))
@@ -67,7 +58,7 @@ public final class MraidInterface {
 		}
 
 		// A null or unmatched name falls back to top_right rather than failing.
-		return EnumUtil$RESIZE_CUSTOM_CLOSE_POSITION.top_right;
+		return EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION.top_right;
 	}
 
 	/**
@@ -77,7 +68,7 @@ public final class MraidInterface {
 	 *            日历事件参数枚举
 	 * @return 参数名字
 	 */
-	public static String get_calendar_event_parameters_name(EnumUtil$CALENDAR_EVENT_PARAMETERS state) {
+	public static String get_calendar_event_parameters_name(EnumUtil.CALENDAR_EVENT_PARAMETERS state) {
 		return state.toString();
 	}
 
@@ -88,7 +79,7 @@ public final class MraidInterface {
 	 *            事件枚举
 	 * @return 事件名字
 	 */
-	public static String get_events_name(EnumUtil$EVENTS state) {
+	public static String get_events_name(EnumUtil.EVENTS state) {
 		return state.toString();
 	}
 
@@ -99,18 +90,18 @@ public final class MraidInterface {
 	 *            扩展属性枚举
 	 * @return 属性名字
 	 */
-	public static String get_expandProperties_name(EnumUtil$EXPAND_PROPERTIES state) {
+	public static String get_expandProperties_name(EnumUtil.EXPAND_PROPERTIES state) {
 		return state.toString();
 	}
 
-	public static String get_features_name(EnumUtil$FEATURES state) {
+	public static String get_features_name(EnumUtil.FEATURES state) {
 		return state.toString();
 	}
 
-	public static EnumUtil$FORCE_ORIENTATION_PROPERTIES get_force_orientation_properties__by_name(String value) {
+	public static EnumUtil.FORCE_ORIENTATION_PROPERTIES get_force_orientation_properties__by_name(String value) {
 		if (value != null) {
-			EnumUtil$FORCE_ORIENTATION_PROPERTIES[] items = EnumUtil$FORCE_ORIENTATION_PROPERTIES.values();
-			for (EnumUtil$FORCE_ORIENTATION_PROPERTIES item : items) {
+			EnumUtil.FORCE_ORIENTATION_PROPERTIES[] items = EnumUtil.FORCE_ORIENTATION_PROPERTIES.values();
+			for (EnumUtil.FORCE_ORIENTATION_PROPERTIES item : items) {
 				// Unlike the close position lookup, this match ignores case, so "Portrait" finds
 				// portrait.
 				if (get_force_orientation_properties_name(item).equalsIgnoreCase(value))
@@ -119,14 +110,14 @@ public final class MraidInterface {
 		}
 
 		// A null or unknown value yields none.
-		return EnumUtil$FORCE_ORIENTATION_PROPERTIES.none;
+		return EnumUtil.FORCE_ORIENTATION_PROPERTIES.none;
 	}
 
-	public static String get_force_orientation_properties_name(EnumUtil$FORCE_ORIENTATION_PROPERTIES state) {
+	public static String get_force_orientation_properties_name(EnumUtil.FORCE_ORIENTATION_PROPERTIES state) {
 		return state.toString();
 	}
 
-	public static String get_orientation_properties_name(EnumUtil$ORIENTATION_PROPERTIES state) {
+	public static String get_orientation_properties_name(EnumUtil.ORIENTATION_PROPERTIES state) {
 		return state.toString();
 	}
 
@@ -137,7 +128,7 @@ public final class MraidInterface {
 	 *            广告类型枚举
 	 * @return 广告类型名字
 	 */
-	public static String get_placement_types_name(EnumUtil$PLACEMENT_TYPES state) {
+	public static String get_placement_types_name(EnumUtil.PLACEMENT_TYPES state) {
 		return state.toString();
 	}
 
@@ -148,17 +139,17 @@ public final class MraidInterface {
 	 *            关闭按钮位置枚举
 	 * @return 位置名字
 	 */
-	public static String get_resize_custom_close_position_name(EnumUtil$RESIZE_CUSTOM_CLOSE_POSITION state) {
+	public static String get_resize_custom_close_position_name(EnumUtil.RESIZE_CUSTOM_CLOSE_POSITION state) {
 		// For example, bottom_center becomes "bottom-center"; the lookup by name depends on this
 		// exact form.
 		return state.toString().replace("_", "-");
 	}
 
-	public static String get_resize_properties_name(EnumUtil$RESIZE_PROPERTIES state) {
+	public static String get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES state) {
 		return state.toString();
 	}
 
-	public static String get_states_name(EnumUtil$STATES state) {
+	public static String get_states_name(EnumUtil.STATES state) {
 		// Lowercasing turns DEFAULT into "default"; it uses the device locale, so the result
 		// depends on that locale's case rules.
 		return state.toString().toLowerCase(Locale.getDefault());
@@ -168,7 +159,7 @@ public final class MraidInterface {
 	 * State is read and written under this object's lock so getState sees the latest value across
 	 * threads.
 	 */
-	private void setStateInternal(EnumUtil$STATES state) {
+	private void setStateInternal(EnumUtil.STATES state) {
 		synchronized (this) {
 			this.state = state;
 		}
@@ -189,7 +180,7 @@ public final class MraidInterface {
 	 */
 	public void fireCalendarAddedEvent(Boolean value) {
 		// The returned name is not used; only the injected script call has an effect.
-		get_events_name(EnumUtil$EVENTS.calendarAddedEvent);
+		get_events_name(EnumUtil.EVENTS.calendarAddedEvent);
 
 		// The flag is sent as a quoted string such as "true", not as a script boolean; a null
 		// value throws.
@@ -217,7 +208,7 @@ public final class MraidInterface {
 	 *            添加的否
 	 */
 	public void firePictureAddedEvent(Boolean value) {
-		get_events_name(EnumUtil$EVENTS.pictureAdded);
+		get_events_name(EnumUtil.EVENTS.pictureAdded);
 
 		webView.injectJavascript("mraid.firePictureAdded(\"" + value.toString() + "\");");
 	}
@@ -252,7 +243,7 @@ public final class MraidInterface {
 	 * @param state
 	 *            新的状态枚举
 	 */
-	public void fireStateChangeEvent(EnumUtil$STATES state) {
+	public void fireStateChangeEvent(EnumUtil.STATES state) {
 		String stateStr = get_states_name(state);
 
 		webView.injectJavascript("mraid.fireStateChangeEvent(\"" + stateStr + "\");");
@@ -278,13 +269,13 @@ public final class MraidInterface {
 		return deviceFeatures;
 	}
 
-	public EnumUtil$PLACEMENT_TYPES getPlacementType() {
+	public EnumUtil.PLACEMENT_TYPES getPlacementType() {
 		synchronized (this) {
 			return placementType;
 		}
 	}
 
-	public EnumUtil$STATES getState() {
+	public EnumUtil.STATES getState() {
 		synchronized (this) {
 			return state;
 		}
@@ -367,11 +358,11 @@ public final class MraidInterface {
 		this.deviceFeatures = new DeviceFeatures(context);
 
 		// set the features
-		EnumUtil$FEATURES[] featuresArray = EnumUtil$FEATURES.values();
+		EnumUtil.FEATURES[] featuresArray = EnumUtil.FEATURES.values();
 
 		// One setSupports call is sent for each feature constant, so a new constant is reported
 		// without other changes.
-		for (EnumUtil$FEATURES features : featuresArray) {
+		for (EnumUtil.FEATURES features : featuresArray) {
 			String paramsString = get_features_name(features);
 
 			webView.injectJavascript("mraid.setSupports(\"" + paramsString + "\", "
@@ -400,7 +391,7 @@ public final class MraidInterface {
 	 * @param placementTypes
 	 *            要设置的广告类型
 	 */
-	public void setPlacementType(EnumUtil$PLACEMENT_TYPES placementTypes) {
+	public void setPlacementType(EnumUtil.PLACEMENT_TYPES placementTypes) {
 		// Storing the type and notifying the script happen under one lock so both stay in step.
 		synchronized (this) {
 			this.placementType = placementTypes;
@@ -432,7 +423,7 @@ public final class MraidInterface {
 	 * @param value
 	 *            要设置的广告状态
 	 */
-	public void setState(EnumUtil$STATES value) {
+	public void setState(EnumUtil.STATES value) {
 		String stateStr = get_states_name(value);
 
 		// The script is told before the stored state changes, so getState can briefly return the

@@ -24,8 +24,7 @@ import com.galverix.android.ads.listener.MraidBridge;
 import com.galverix.android.ads.listener.MraidInterface;
 import com.galverix.android.ads.model.AdInfo;
 import com.galverix.android.ads.util.AdUtils;
-import com.galverix.android.ads.util.EnumUtil$FORCE_ORIENTATION_PROPERTIES;
-import com.galverix.android.ads.util.EnumUtil$STATES;
+import com.galverix.android.ads.util.EnumUtil;
 import com.galverix.android.ads.util.LogUtil;
 
 import java.net.URLEncoder;
@@ -143,7 +142,7 @@ public class AdManager2 extends Handler {
 			webView.setTranslationX(px(data.getString("offsetX")));
 			webView.setTranslationY(px(data.getString("offsetY")));
 			setSize(px(data.getString("width")), px(data.getString("height")));
-			changeState(EnumUtil$STATES.resized);
+			changeState(EnumUtil.STATES.resized);
 			break;
 		case 1001:
 			close();
@@ -157,7 +156,7 @@ public class AdManager2 extends Handler {
 			int height = px(data.getString("height"));
 			setSize(width > 0 ? width : ViewGroup.LayoutParams.MATCH_PARENT,
 					height > 0 ? height : ViewGroup.LayoutParams.MATCH_PARENT);
-			changeState(EnumUtil$STATES.expanded);
+			changeState(EnumUtil.STATES.expanded);
 			webView.notifyExpand();
 			break;
 		case 1006:
@@ -202,8 +201,8 @@ public class AdManager2 extends Handler {
 		if (params == null) {
 			params = new FrameLayout.LayoutParams(width, height);
 		}
-		if (webView.getMraidBridge().getState() != EnumUtil$STATES.expanded
-				&& webView.getMraidBridge().getState() != EnumUtil$STATES.resized) {
+		if (webView.getMraidBridge().getState() != EnumUtil.STATES.expanded
+				&& webView.getMraidBridge().getState() != EnumUtil.STATES.resized) {
 			defaultWidth = params.width;
 			defaultHeight = params.height;
 		}
@@ -212,7 +211,7 @@ public class AdManager2 extends Handler {
 		webView.setLayoutParams(params);
 	}
 
-	private void changeState(EnumUtil$STATES state) {
+	private void changeState(EnumUtil.STATES state) {
 		webView.getMraidBridge().setState(state);
 		webView.getMraidBridge().fireStateChangeEvent(state);
 	}
@@ -222,15 +221,15 @@ public class AdManager2 extends Handler {
 	 * owner hears the close.
 	 */
 	private void close() {
-		EnumUtil$STATES state = webView.getMraidBridge().getState();
-		if (state == EnumUtil$STATES.expanded || state == EnumUtil$STATES.resized) {
+		EnumUtil.STATES state = webView.getMraidBridge().getState();
+		if (state == EnumUtil.STATES.expanded || state == EnumUtil.STATES.resized) {
 			webView.setTranslationX(0);
 			webView.setTranslationY(0);
 			setSize(defaultWidth, defaultHeight);
-			changeState(EnumUtil$STATES.DEFAULT);
+			changeState(EnumUtil.STATES.DEFAULT);
 		} else {
 			webView.setVisibility(android.view.View.GONE);
-			changeState(EnumUtil$STATES.hidden);
+			changeState(EnumUtil.STATES.hidden);
 			webView.notifyClose();
 		}
 	}
@@ -300,12 +299,12 @@ public class AdManager2 extends Handler {
 	}
 
 	private void setOrientation(Bundle data) {
-		EnumUtil$FORCE_ORIENTATION_PROPERTIES force = MraidInterface
+		EnumUtil.FORCE_ORIENTATION_PROPERTIES force = MraidInterface
 				.get_force_orientation_properties__by_name(data.getString("forceOrientation"));
 		int requested;
-		if (force == EnumUtil$FORCE_ORIENTATION_PROPERTIES.portrait) {
+		if (force == EnumUtil.FORCE_ORIENTATION_PROPERTIES.portrait) {
 			requested = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-		} else if (force == EnumUtil$FORCE_ORIENTATION_PROPERTIES.landscape) {
+		} else if (force == EnumUtil.FORCE_ORIENTATION_PROPERTIES.landscape) {
 			requested = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		} else if ("false".equals(data.getString("allowOrientationChange"))) {
 			requested = ActivityInfo.SCREEN_ORIENTATION_LOCKED;

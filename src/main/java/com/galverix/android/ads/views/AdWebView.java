@@ -29,8 +29,7 @@ import com.galverix.android.ads.listener.AdWebOldSdkListener;
 import com.galverix.android.ads.listener.JavascriptInterface;
 import com.galverix.android.ads.listener.MraidInterface;
 import com.galverix.android.ads.util.AdUtils;
-import com.galverix.android.ads.util.EnumUtil$PLACEMENT_TYPES;
-import com.galverix.android.ads.util.EnumUtil$STATES;
+import com.galverix.android.ads.util.EnumUtil;
 import com.galverix.android.ads.util.LogUtil;
 
 import java.lang.reflect.Field;
@@ -72,7 +71,7 @@ public class AdWebView extends WebView {
     protected boolean pageLoaded = false;
     protected int sdkVersion = 0;
     private AdInfo adInfo;
-    EnumUtil$PLACEMENT_TYPES placementType = EnumUtil$PLACEMENT_TYPES.inline;
+    EnumUtil.PLACEMENT_TYPES placementType = EnumUtil.PLACEMENT_TYPES.inline;
     private AdManager2 adManager;
     boolean jsEnabled = false;
     private ActivityLifecycleListener activityListener;
@@ -130,7 +129,7 @@ public class AdWebView extends WebView {
     String lbsLongitude = null;
     String lbsDfnFlag = "false";
 
-    public void setPlacementType(EnumUtil$PLACEMENT_TYPES placementType) {
+    public void setPlacementType(EnumUtil.PLACEMENT_TYPES placementType) {
         this.placementType = placementType;
     }
 
@@ -255,7 +254,7 @@ public class AdWebView extends WebView {
         return closeable;
     }
 
-    public EnumUtil$PLACEMENT_TYPES getPlacementType() {
+    public EnumUtil.PLACEMENT_TYPES getPlacementType() {
         return placementType;
     }
 
@@ -312,9 +311,9 @@ public class AdWebView extends WebView {
                 mraidBridge.setCurrentPosition(xPos, yPos, w, h);
             }
 
-            if (mraidBridge.getState() == EnumUtil$STATES.expanded
+            if (mraidBridge.getState() == EnumUtil.STATES.expanded
                     ||
-                    mraidBridge.getState() == EnumUtil$STATES.resized) {
+                    mraidBridge.getState() == EnumUtil.STATES.resized) {
 
                 LogUtil.addLog("mraid.fireSizeChangeEvent wh=" + w + "," + h);
                 mraidBridge.fireSizeChangeEvent(w, h);

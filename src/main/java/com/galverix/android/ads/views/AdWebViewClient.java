@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.galverix.android.ads.listener.JavascriptInterface;
 import com.galverix.android.ads.listener.MraidInterface;
-import com.galverix.android.ads.util.EnumUtil$STATES;
+import com.galverix.android.ads.util.EnumUtil;
 import com.galverix.android.ads.util.LogUtil;
 
 import org.json.JSONException;
@@ -46,7 +46,7 @@ public class AdWebViewClient extends WebViewClient {
 		mraid.setMaxSize(screenWidth, screenHeight);
 		mraid.setDefaultPosition(location[0], location[1], webView.getWidth(), webView.getHeight());
 		mraid.setCurrentPosition(location[0], location[1], webView.getWidth(), webView.getHeight());
-		mraid.setState(EnumUtil$STATES.DEFAULT);
+		mraid.setState(EnumUtil.STATES.DEFAULT);
 		mraid.setViewable(webView.isShown());
 		mraid.fireReadyEvent();
 		if (webView.getAdInfo() != null) {

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.provider.CalendarContract;
 
 import com.galverix.android.ads.AdManager;
-import com.galverix.android.ads.util.EnumUtil$FEATURES;
+import com.galverix.android.ads.util.EnumUtil;
 
 /**
  * What this device can do for an MRAID page.
@@ -18,7 +18,7 @@ public class DeviceFeatures {
 		this.context = context;
 	}
 
-	public boolean isSupported(EnumUtil$FEATURES feature) {
+	public boolean isSupported(EnumUtil.FEATURES feature) {
 		PackageManager packageManager = context.getPackageManager();
 		switch (feature) {
 		case sms:

@@ -20,8 +20,7 @@ import android.widget.VideoView;
 
 import com.galverix.android.ads.AdConstants;
 import com.galverix.android.ads.AdManager;
-import com.galverix.android.ads.util.EnumUtil$FEATURES;
-import com.galverix.android.ads.util.EnumUtil$STATES;
+import com.galverix.android.ads.util.EnumUtil;
 import com.galverix.android.ads.views.AdWebView;
 import com.galverix.android.ads.views.DeviceFeatures;
 import com.galverix.android.ads.views.GifImageView;
@@ -116,7 +115,7 @@ public class AdsTest extends WithAdServer {
         assertTrue(collapse.getWidth() > 0 && collapse.getRight() == shown.getMeasuredWidth() && collapse.getTop() == 0);
         collapse.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(EnumUtil$STATES.DEFAULT, shown.getMraidBridge().getState());
+        assertEquals(EnumUtil.STATES.DEFAULT, shown.getMraidBridge().getState());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitForEvents(3);
@@ -294,19 +293,19 @@ public class AdsTest extends WithAdServer {
         AdWebView webView = webViewIn(ShadowDialog.getLatestDialog().findViewById(android.R.id.content));
         assertEquals("IceFruit/1.0", webView.getSettings().getUserAgentString());
         assertEquals(View.LAYER_TYPE_SOFTWARE, webView.getLayerType());
-        assertTrue(!new DeviceFeatures(activity).isSupported(EnumUtil$FEATURES.inlineVideo));
+        assertTrue(!new DeviceFeatures(activity).isSupported(EnumUtil.FEATURES.inlineVideo));
         ViewGroup root = (ViewGroup) webView.getParent();
         assertEquals(R.drawable.loading_text, shadowOf(((ImageView) root.getChildAt(1)).getDrawable()).getCreatedFromResId());
 
         webView.getJsBridge().setExpandProperties("{\"width\":\"320\",\"height\":\"480\"}");
         webView.getJsBridge().expand("{}");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(EnumUtil$STATES.expanded, webView.getMraidBridge().getState());
+        assertEquals(EnumUtil.STATES.expanded, webView.getMraidBridge().getState());
         View collapse = root.getChildAt(root.getChildCount() - 1);
         assertEquals(Gravity.TOP | Gravity.RIGHT, ((FrameLayout.LayoutParams) collapse.getLayoutParams()).gravity);
         collapse.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(EnumUtil$STATES.DEFAULT, webView.getMraidBridge().getState());
+        assertEquals(EnumUtil.STATES.DEFAULT, webView.getMraidBridge().getState());
         assertEquals(3, root.getChildCount());
     }
 

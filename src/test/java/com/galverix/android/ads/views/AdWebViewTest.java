@@ -23,7 +23,7 @@ import com.galverix.android.ads.callback.AdRequestCallback;
 import com.galverix.android.ads.callback.AdResponseCallback;
 import com.galverix.android.ads.model.AdInfo;
 import com.galverix.android.ads.util.AdUtils;
-import com.galverix.android.ads.util.EnumUtil$STATES;
+import com.galverix.android.ads.util.EnumUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -156,12 +156,12 @@ public class AdWebViewTest extends WithAdServer {
 
         page(webView, "mraid://setResizeProperties?width=200&height=100&offsetX=0&offsetY=10");
         page(webView, "mraid://resize");
-        assertEquals(EnumUtil$STATES.resized, webView.getMraidBridge().getState());
+        assertEquals(EnumUtil.STATES.resized, webView.getMraidBridge().getState());
         assertEquals(Math.round(200 * density), webView.getLayoutParams().width);
         assertTrue(sent("mraid.fireStateChangeEvent(\"resized\")"));
 
         page(webView, "mraid://close");
-        assertEquals(EnumUtil$STATES.DEFAULT, webView.getMraidBridge().getState());
+        assertEquals(EnumUtil.STATES.DEFAULT, webView.getMraidBridge().getState());
         assertEquals(300, webView.getLayoutParams().width);
 
         page(webView, "mraid://setExpandProperties?width=320&height=wide");
@@ -169,11 +169,11 @@ public class AdWebViewTest extends WithAdServer {
         assertTrue(sent("mraid.fireErrorEvent(\"Exception creating resize event javascript"));
         page(webView, "mraid://setExpandProperties?width=320&height=480&useCustomClose=false&isModal=true");
         page(webView, "mraid://expand");
-        assertEquals(EnumUtil$STATES.expanded, webView.getMraidBridge().getState());
+        assertEquals(EnumUtil.STATES.expanded, webView.getMraidBridge().getState());
         assertEquals(Math.round(480 * density), webView.getLayoutParams().height);
         page(webView, "mraid://close");
         page(webView, "mraid://close");
-        assertEquals(EnumUtil$STATES.hidden, webView.getMraidBridge().getState());
+        assertEquals(EnumUtil.STATES.hidden, webView.getMraidBridge().getState());
 
         page(webView, "mraid://createCalendarEvent?summary=Tournament&location=Online&start=2026-12-24T09:00-08:00");
         Intent calendar = shadowOf(activity).getNextStartedActivity();
