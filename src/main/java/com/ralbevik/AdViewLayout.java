@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import com.galverix.android.ads.AdConstants;
 import com.galverix.android.ads.util.AdUtils;
 import com.ralbevik.adapters.SuizongInterfaceAdapter;
-import com.ralbevik.b.b_2;
-import com.ralbevik.c.d_2;
+import com.ralbevik.b.Ration;
+import com.ralbevik.c.MediationLog;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class AdViewLayout extends FrameLayout {
 	 * Runs on the main thread: what shows an ad goes through it.
 	 */
 	public final Handler handler = new Handler(Looper.getMainLooper());
-	private final List<b_2> sources = new ArrayList<b_2>();
+	private final List<Ration> sources = new ArrayList<Ration>();
 	private int current = -1;
 
 	public AdViewLayout(Context context, final String key) {
@@ -40,10 +40,10 @@ public class AdViewLayout extends FrameLayout {
 							+ URLEncoder.encode(key, "UTF-8"))).getJSONArray("sources");
 					for (int i = 0; i < list.length(); i++) {
 						JSONObject source = list.getJSONObject(i);
-						sources.add(new b_2(source.getString("type"), source.getString("key")));
+						sources.add(new Ration(source.getString("type"), source.getString("key")));
 					}
 				} catch (Exception e) {
-					d_2.P("no ad sources for " + key + ": " + e);
+					MediationLog.log("no ad sources for " + key + ": " + e);
 				}
 				next();
 			}
@@ -61,7 +61,7 @@ public class AdViewLayout extends FrameLayout {
 					Thread.sleep(delaySeconds * 1000L);
 					next();
 				} catch (InterruptedException e) {
-					d_2.P("rotation stopped");
+					MediationLog.log("rotation stopped");
 				}
 			}
 		}, "[AdViewLayout] rotate").start();
@@ -70,14 +70,14 @@ public class AdViewLayout extends FrameLayout {
 	private synchronized void next() {
 		current++;
 		if (current >= sources.size()) {
-			d_2.P("no ad source left");
+			MediationLog.log("no ad source left");
 			return;
 		}
-		b_2 source = sources.get(current);
+		Ration source = sources.get(current);
 		if ("suizong".equals(source.type)) {
 			new SuizongInterfaceAdapter(this, source).handle();
 		} else {
-			d_2.P("unknown ad source " + source.type);
+			MediationLog.log("unknown ad source " + source.type);
 			next();
 		}
 	}

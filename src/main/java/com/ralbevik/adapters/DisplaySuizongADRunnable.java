@@ -1,6 +1,6 @@
 package com.ralbevik.adapters;
 
-import com.ralbevik.c.d_2;
+import com.ralbevik.c.MediationLog;
 
 /**
  * Runnable posted to the layout's handler after a successful fetch, so the ad view is updated on
@@ -15,7 +15,7 @@ class DisplaySuizongADRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		d_2.P("DisplaySuizongADRunnable");
+		MediationLog.log("DisplaySuizongADRunnable");
 		/* 在View中更新广告 */
 		suizongADAdapter.displaySuizongAD();
 	}

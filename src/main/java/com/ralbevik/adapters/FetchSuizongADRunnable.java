@@ -1,15 +1,15 @@
 package com.ralbevik.adapters;
 
 import com.ralbevik.AdViewLayout;
-import com.ralbevik.b.b_2;
-import com.ralbevik.c.d_2;
+import com.ralbevik.b.Ration;
+import com.ralbevik.c.MediationLog;
 
 class FetchSuizongADRunnable implements Runnable {
 	private SuizongInterfaceAdapter suizongADAdapter;
-	private b_2 ration;
+	private Ration ration;
 
 	public FetchSuizongADRunnable(SuizongInterfaceAdapter suizongADAdapter,
-			b_2 ration) {
+			Ration ration) {
 
 		this.suizongADAdapter = suizongADAdapter;
 		this.ration = ration;
@@ -18,10 +18,10 @@ class FetchSuizongADRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		d_2.P("FetchSuizongADRunnable");
+		MediationLog.log("FetchSuizongADRunnable");
 		// The layout is held weakly; if it has been collected, nothing is requested and no
 		// rotation follows.
-		AdViewLayout adViewLayout = (AdViewLayout) suizongADAdapter.adViewLayoutReference.get();
+		AdViewLayout adViewLayout = suizongADAdapter.adViewLayoutReference.get();
 		if (adViewLayout != null) {
 			suizongADAdapter.requestSuizongAD(adViewLayout, ration.key);
 			// Only status "1" counts as success; any other status rotates to the next ad source.
@@ -29,7 +29,7 @@ class FetchSuizongADRunnable implements Runnable {
 				adViewLayout.handler.post(new DisplaySuizongADRunnable(
 						suizongADAdapter));
 			} else {
-				d_2.P("FetchSuizongAD failure");
+				MediationLog.log("FetchSuizongAD failure");
 				adViewLayout.rotateThreadedPri(1);
 			}
 		}

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.galverix.android.ads.AdConstants;
 import com.galverix.android.ads.util.AdUtils;
 import com.ralbevik.AdViewLayout;
-import com.ralbevik.b.b_2;
-import com.ralbevik.c.d_2;
+import com.ralbevik.b.Ration;
+import com.ralbevik.c.MediationLog;
 
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
@@ -33,10 +33,10 @@ public class SuizongInterfaceAdapter {
 	}
 
 	final WeakReference<AdViewLayout> adViewLayoutReference;
-	private final b_2 ration;
+	private final Ration ration;
 	SuizongAD suizongAD = new SuizongAD();
 
-	public SuizongInterfaceAdapter(AdViewLayout adViewLayout, b_2 ration) {
+	public SuizongInterfaceAdapter(AdViewLayout adViewLayout, Ration ration) {
 		this.adViewLayoutReference = new WeakReference<AdViewLayout>(adViewLayout);
 		this.ration = ration;
 	}
@@ -55,7 +55,7 @@ public class SuizongInterfaceAdapter {
 			ad.text = json.optString("text");
 			ad.clickUrl = json.optString("clickUrl");
 		} catch (Exception e) {
-			d_2.P("Suizong request failed: " + e);
+			MediationLog.log("Suizong request failed: " + e);
 		}
 		suizongAD = ad;
 	}

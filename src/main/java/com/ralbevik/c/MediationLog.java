@@ -5,8 +5,8 @@ import android.util.Log;
 /**
  * The mediation's log.
  */
-public class d_2 {
-	public static void P(String message) {
+public class MediationLog {
+	public static void log(String message) {
 		Log.d("AdViewLayout", message);
 	}
 }
