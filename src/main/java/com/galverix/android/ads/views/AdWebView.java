@@ -72,7 +72,7 @@ public class AdWebView extends WebView {
     protected int sdkVersion = 0;
     private AdInfo adInfo;
     EnumUtil.PLACEMENT_TYPES placementType = EnumUtil.PLACEMENT_TYPES.inline;
-    private AdManager2 adManager;
+    private AdWebViewManager adManager;
     boolean jsEnabled = false;
     private ActivityLifecycleListener activityListener;
     private String placementId;
@@ -263,7 +263,7 @@ public class AdWebView extends WebView {
         this.context = context;
         configureSettings();
         mraidBridge = new MraidInterface(context, this);
-        adManager = new AdManager2(context, this);
+        adManager = new AdWebViewManager(context, this);
         jsBridge = new JavascriptInterface(adManager, context);
         addJavascriptInterface(jsBridge, "adchinasdk");
 
@@ -322,7 +322,7 @@ public class AdWebView extends WebView {
         super.onSizeChanged(w, h, ow, oh);
     }
 
-    public AdManager2 getAdManager() {
+    public AdWebViewManager getAdManager() {
         return adManager;
     }
 

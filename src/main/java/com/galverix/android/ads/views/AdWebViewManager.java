@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * out on the main thread what the page asks through JavascriptInterface, answering it through
  * MraidInterface.
  */
-public class AdManager2 extends Handler {
+public class AdWebViewManager extends Handler {
 	private final Context context;
 	private final AdWebView webView;
 	private AdRequestCallback requestCallback;
@@ -48,7 +48,7 @@ public class AdManager2 extends Handler {
 	private int defaultWidth;
 	private int defaultHeight;
 
-	public AdManager2(Context context, AdWebView webView) {
+	public AdWebViewManager(Context context, AdWebView webView) {
 		super(Looper.getMainLooper());
 		this.context = context;
 		this.webView = webView;
@@ -103,7 +103,7 @@ public class AdManager2 extends Handler {
 					}
 				});
 			}
-		}, "[AdManager2] requestAd").start();
+		}, "[AdWebViewManager] requestAd").start();
 	}
 
 	private void updateLocation() {
@@ -295,7 +295,7 @@ public class AdManager2 extends Handler {
 					}
 				});
 			}
-		}, "[AdManager2] storePicture").start();
+		}, "[AdWebViewManager] storePicture").start();
 	}
 
 	private void setOrientation(Bundle data) {
