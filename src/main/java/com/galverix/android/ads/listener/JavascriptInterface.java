@@ -41,9 +41,9 @@ public final class JavascriptInterface {
     private String resizeProperties = null;
     private final Object resizeSyncObject = new Object();
     
-	public JavascriptInterface(Handler mHandler,Context contextss){
+	public JavascriptInterface(Handler mHandler,Context context){
 		this.mHandler = mHandler;
-		context=contextss;
+		this.context=context;
 	}	
 
 	@android.webkit.JavascriptInterface
@@ -53,10 +53,10 @@ public final class JavascriptInterface {
 		try {
 			// The page sends URL-encoded JSON; decoding may throw on malformed percent escapes,
 			// which the catch below swallows, so nothing is forwarded.
-			String jsondate=java.net.URLDecoder.decode(json, "UTF-8");
-			ShareContentHelper.setContent(jsondate);
+			String jsonData=java.net.URLDecoder.decode(json, "UTF-8");
+			ShareContentHelper.setContent(jsonData);
 			if(oldSdkListener!=null)
-				oldSdkListener.share(jsondate);
+				oldSdkListener.share(jsonData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -91,8 +91,8 @@ public final class JavascriptInterface {
 		boolean allowAll=false;
 		// Recording is only started when RECORD_AUDIO is held by the caller or this app; otherwise
 		// the request is dropped without any reply to the page.
-		int intgx=context.checkCallingOrSelfPermission("android.permission.RECORD_AUDIO");
-		if (intgx==PackageManager.PERMISSION_GRANTED)
+		int permission=context.checkCallingOrSelfPermission("android.permission.RECORD_AUDIO");
+		if (permission==PackageManager.PERMISSION_GRANTED)
 		{
 			allowAll=true;//允许录音
 		}
@@ -229,8 +229,7 @@ public final class JavascriptInterface {
                 synchronized (orientationSyncObject) {
                 	try {
                 		if(orientationProperties != null) {
-                			JSONObject jsonOrientationProperties = new JSONObject(orientationProperties);
-                			JSONObject json = jsonOrientationProperties;
+                			JSONObject json = new JSONObject(orientationProperties);
                 			if ( json != null ) {
                 				String key = MraidInterface.get_orientation_properties_name(EnumUtil.ORIENTATION_PROPERTIES.allowOrientationChange);
                 				String value = getJsonValue(json, key);
@@ -268,8 +267,7 @@ public final class JavascriptInterface {
         int JSONWidth  = 0;
         int JSONHeight = 0;
         Bundle data    = new Bundle();
-        JSONObject jsonExpandProperties = new JSONObject(encodedProperties);
-        JSONObject json = jsonExpandProperties;
+        JSONObject json = new JSONObject(encodedProperties);
         if ( json != null ) {
             String key   = MraidInterface.get_expandProperties_name(EnumUtil.EXPAND_PROPERTIES.height);
             String value = getJsonValue(json, key);
@@ -316,8 +314,7 @@ public final class JavascriptInterface {
     private Bundle convertOrientationProperties(String encodedProperties)
     throws JSONException {
     	Bundle data = new Bundle();
-    	JSONObject jsonOrientationProperties = new JSONObject(encodedProperties);
-    	JSONObject json = jsonOrientationProperties;
+    	JSONObject json = new JSONObject(encodedProperties);
     	if ( json != null ) {
     		String key = MraidInterface.get_orientation_properties_name(EnumUtil.ORIENTATION_PROPERTIES.allowOrientationChange);
     		String value = getJsonValue(json, key);
@@ -483,8 +480,7 @@ public final class JavascriptInterface {
         int JSONOffsetX = 500;
         int JSONOffsetY = 300;
         Bundle data    = new Bundle();
-        JSONObject jsonResizeProperties = new JSONObject(encodedProperties);
-        JSONObject json = jsonResizeProperties;
+        JSONObject json = new JSONObject(encodedProperties);
         if ( json != null ) {
             String key    = MraidInterface.get_resize_properties_name(EnumUtil.RESIZE_PROPERTIES.width);
             String value  = getJsonValue(json, key);

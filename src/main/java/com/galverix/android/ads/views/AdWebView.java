@@ -359,7 +359,6 @@ public class AdWebView extends WebView {
         this.setVerticalScrollBarEnabled(false);
 
         this.getSettings().setAllowFileAccess(true);
-        this.getSettings().setAllowFileAccess(true);
 
         this.getSettings().setDomStorageEnabled(true);
 
@@ -404,15 +403,15 @@ public class AdWebView extends WebView {
         if (isRealDevice()) {
 
             sensorManager = (SensorManager) context
-                    .getSystemService(context.SENSOR_SERVICE);
+                    .getSystemService(Context.SENSOR_SERVICE);
 
             if (sdkVersion >= 9) {
                 try {
-                    Field sensorFileld = Sensor.class.getField("TYPE_LINEAR_ACCELERATION");
-                    int acceleration = sensorFileld.getInt(Sensor.class);
-                    Method methodSet = sensorManager.getClass().getMethod(
+                    Field sensorField = Sensor.class.getField("TYPE_LINEAR_ACCELERATION");
+                    int acceleration = sensorField.getInt(Sensor.class);
+                    Method getDefaultSensor = sensorManager.getClass().getMethod(
                             "getDefaultSensor", int.class);
-                    linearAccelerationSensor = (Sensor) methodSet.invoke(
+                    linearAccelerationSensor = (Sensor) getDefaultSensor.invoke(
                             sensorManager, acceleration);
                 } catch (Exception e) {
                     e.printStackTrace();

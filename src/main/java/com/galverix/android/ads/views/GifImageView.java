@@ -23,7 +23,7 @@ public class GifImageView extends ImageView implements Handler.Callback {
     private GifDecoder gifDecoder;
     private Bitmap frameBitmap;
     private Timer frameTimer;
-    private float frameDelay = 12;
+    private float frameRate = 12;
     private boolean delayOverridden = false;
     Handler frameHandler;
 
@@ -42,7 +42,7 @@ public class GifImageView extends ImageView implements Handler.Callback {
         initHandler();
     }
 
-    private void drawFrame(GifFrame svc)
+    private void drawFrame(GifFrame frame)
     {
         if (frameBitmap == null || gifDecoder==null || frameBitmap.getWidth()<=0 || frameBitmap.getHeight()<=0 || gifDecoder.getWidth()<=0 || gifDecoder.getHeight()<=0)
         {
@@ -69,13 +69,13 @@ public class GifImageView extends ImageView implements Handler.Callback {
             drawWidth = frameBitmap.getWidth();
             drawHeight = Math.round(drawWidth / contentRatio);
         }
-        int drawLeft = (frameBitmap.getWidth()-drawWidth)/2 + svc.getX()*drawWidth/gifDecoder.getWidth();
-        int drawTop  = (frameBitmap.getHeight()-drawHeight)/2 + svc.getY()*drawHeight/gifDecoder.getHeight();
-        Rect from = new Rect(0,0,svc.getBitmap().getWidth(), svc.getBitmap().getHeight());
+        int drawLeft = (frameBitmap.getWidth()-drawWidth)/2 + frame.getX()*drawWidth/gifDecoder.getWidth();
+        int drawTop  = (frameBitmap.getHeight()-drawHeight)/2 + frame.getY()*drawHeight/gifDecoder.getHeight();
+        Rect from = new Rect(0,0,frame.getBitmap().getWidth(), frame.getBitmap().getHeight());
         Rect to = new Rect(drawLeft, drawTop,
-                drawLeft + drawWidth*svc.getBitmap().getWidth()/gifDecoder.getWidth(),
-                drawTop + drawHeight*svc.getBitmap().getHeight()/gifDecoder.getHeight());
-        canvas.drawBitmap(svc.getBitmap(), from, to, null);
+                drawLeft + drawWidth*frame.getBitmap().getWidth()/gifDecoder.getWidth(),
+                drawTop + drawHeight*frame.getBitmap().getHeight()/gifDecoder.getHeight());
+        canvas.drawBitmap(frame.getBitmap(), from, to, null);
         canvas.save();
 
     }
@@ -106,9 +106,9 @@ public class GifImageView extends ImageView implements Handler.Callback {
     private void scheduleFrames()
     {
         int delay;
-        if (frameDelay != 0)
+        if (frameRate != 0)
         {
-            delay = (int)(1000.0/frameDelay);
+            delay = (int)(1000.0/frameRate);
         } else
         {
             delay = 100;
@@ -126,9 +126,9 @@ public class GifImageView extends ImageView implements Handler.Callback {
         }
         int delay = gifDecoder.nextFrame().getDelay();
         float fps = 1000.0f / (delay > 100?delay:100);
-        if (fps < frameDelay)
+        if (fps < frameRate)
         {
-            frameDelay = fps;
+            frameRate = fps;
         }
     }
 
@@ -171,7 +171,7 @@ public class GifImageView extends ImageView implements Handler.Callback {
         {
             frameHandler.removeMessages(1);
             frameTimer.cancel();
-            frameDelay = 12;
+            frameRate = 12;
         }
         if(gifDecoder != null)
         {
@@ -214,21 +214,21 @@ public class GifImageView extends ImageView implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         if (gifDecoder!=null) {
             try {
-                GifFrame svc = gifDecoder.nextFrame();
+                GifFrame frame = gifDecoder.nextFrame();
                 gifDecoder.advance();
-                if (svc!=null && svc.getBitmap()!=null && !svc.getBitmap().isRecycled()) {
+                if (frame!=null && frame.getBitmap()!=null && !frame.getBitmap().isRecycled()) {
                     if(frameBitmap==null){
                         allocateFrameBitmap();
                     }
                     if(frameBitmap!=null) {
-                        drawFrame(svc);
+                        drawFrame(frame);
                         setImageBitmap(frameBitmap);
                     }
                     if (!delayOverridden) {
-                        int delay = svc.getDelay();
+                        int delay = frame.getDelay();
                         float fps = 1000.0f / (delay > 100 ? delay : 100);
-                        if (fps < frameDelay) {
-                            frameDelay = fps;
+                        if (fps < frameRate) {
+                            frameRate = fps;
                             frameTimer.cancel();
                             scheduleFrames();
                         }
