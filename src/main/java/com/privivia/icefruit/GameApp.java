@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.privivia.render.GameActivity;
@@ -67,8 +66,8 @@ public class GameApp extends GameActivity {
         
         setContentView(R.layout.main);
         
-        final GameGLSurfaceView view = (GameGLSurfaceView) findViewById(R.id.game_view);
-        view.setTextField((EditText) findViewById(R.id.textField));
+        final GameGLSurfaceView view = findViewById(R.id.game_view);
+        view.setTextField(findViewById(R.id.textField));
         setGLView(view);
         
         // AdVendor.instance is replaced on every onCreate so the ad helpers point at this
@@ -79,18 +78,16 @@ public class GameApp extends GameActivity {
         final Hashtable<String, String> parameters = new Hashtable<String, String>();
         parameters.put("enable_logging", "true");
         
-        getApplicationContext();
         try {
-            loadingTextView = (ImageView) findViewById(R.id.loadingTextView);
+            loadingTextView = findViewById(R.id.loadingTextView);
             loadingTextView.setImageResource(R.drawable.loading_text);
             
-            loadingImageView = (ImageView) findViewById(R.id.loadingImageView);
+            loadingImageView = findViewById(R.id.loadingImageView);
             loadingImageView.setBackgroundResource(R.drawable.loading);
             
-            final ImageView imageView = loadingImageView;
             // Posting to the view delays the loading animation until the view is attached and laid
             // out.
-            imageView.post(new LoadingStartTask(this));
+            loadingImageView.post(new LoadingStartTask(this));
         } catch (Exception e) {
             loadingImageView = null;
             e.printStackTrace();
@@ -107,9 +104,8 @@ public class GameApp extends GameActivity {
      */
     public final void hideLoadingViews() {
         if (loadingImageView != null) {
-            final ImageView imageView = loadingImageView;
-            imageView.clearAnimation();
-            imageView.setVisibility(View.GONE);
+            loadingImageView.clearAnimation();
+            loadingImageView.setVisibility(View.GONE);
         }
         
         if (loadingTextView != null) {
